@@ -1,8 +1,9 @@
 package com.taldavo.client.deps.elementa.impl.dom4j.bean;
 
-import com.taldavo.client.deps.elementa.impl.dom4j.Element;
-import com.taldavo.client.deps.elementa.impl.dom4j.QName;
-import com.taldavo.client.deps.elementa.impl.dom4j.tree.AbstractAttribute;
+import org.dom4j.Element;
+import org.dom4j.QName;
+import org.dom4j.bean.BeanAttributeList;
+import org.dom4j.tree.AbstractAttribute;
 
 /**
  * An attribute view that holds no value of its own. Its name, parent and data are all read from

@@ -1,6 +1,6 @@
 package com.taldavo.client.deps.elementa.impl.dom4j.io;
 
-import com.taldavo.client.deps.elementa.impl.dom4j.Element;
+import org.dom4j.Element;
 
 /**
  * A callback that takes an element and returns an element. Any checked exception may escape from

@@ -1,6 +1,6 @@
 package com.taldavo.client.deps.elementa.impl.dom4j.rule;
 
-import com.taldavo.client.deps.elementa.impl.dom4j.Node;
+import org.dom4j.Node;
 
 /**
  * Work run on a single node. Any checked exception may escape from run.

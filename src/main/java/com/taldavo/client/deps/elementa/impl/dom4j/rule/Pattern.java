@@ -1,7 +1,7 @@
 package com.taldavo.client.deps.elementa.impl.dom4j.rule;
 
-import com.taldavo.client.deps.elementa.impl.dom4j.Node;
-import com.taldavo.client.deps.elementa.impl.dom4j.NodeFilter;
+import org.dom4j.Node;
+import org.dom4j.NodeFilter;
 
 public interface Pattern extends NodeFilter {
 
