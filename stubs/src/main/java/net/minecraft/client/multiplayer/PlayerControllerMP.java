@@ -1,0 +1,71 @@
+// Stand-in for Minecraft 1.8.9 net.minecraft.client.multiplayer.PlayerControllerMP (plain host behaviour for AitoClient; not the real game): actions are recorded on the net handler.
+package net.minecraft.client.multiplayer;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.entity.EntityPlayerSP;
+import net.minecraft.client.network.NetHandlerPlayClient;
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.item.ItemStack;
+import net.minecraft.util.BlockPos;
+import net.minecraft.util.EnumFacing;
+import net.minecraft.util.Vec3;
+import net.minecraft.world.World;
+
+public class PlayerControllerMP {
+    private final Minecraft field_78776_a;
+    private final NetHandlerPlayClient field_78774_b;
+    private BlockPos field_178895_c;
+    private boolean field_78778_j;
+    private float field_78770_f;
+    /** Creative mode (the stand-in for the controller's game type). */
+    public boolean creative;
+
+    public PlayerControllerMP(Minecraft mc, NetHandlerPlayClient netHandler) {
+        this.field_78776_a = mc;
+        this.field_78774_b = netHandler;
+    }
+
+    /** createClientPlayer. */
+    public EntityPlayerSP func_178892_a(World world) {
+        return new EntityPlayerSP(field_78776_a, world, field_78774_b);
+    }
+
+    public boolean func_178890_a(EntityPlayerSP player, WorldClient world, ItemStack stack, BlockPos pos, EnumFacing side, Vec3 hitVec) {
+        field_78774_b.record("use block " + pos + " side " + side + " with " + stack);
+        return stack != null;
+    }
+
+    public boolean func_180511_b(BlockPos pos, EnumFacing side) {
+        field_78774_b.record("start breaking " + pos + " side " + side);
+        field_78778_j = true;
+        field_178895_c = pos;
+        field_78770_f = 0.0F;
+        return true;
+    }
+
+    public boolean func_181040_m() { return field_78778_j; }
+
+    public ItemStack func_78753_a(int windowId, int slotId, int mouseButton, int mode, EntityPlayer player) {
+        field_78774_b.record("window click window=" + windowId + " slot=" + slotId + " button=" + mouseButton + " mode=" + mode);
+        return null;
+    }
+
+    public float func_78757_d() { return creative ? 5.0F : 4.5F; }
+
+    public boolean func_78758_h() { return creative; }
+
+    public void func_78761_a(ItemStack stack, int slotId) {
+        if (creative) field_78774_b.record("creative slot " + slotId + " = " + stack);
+    }
+
+    public void func_78767_c() {
+        if (field_78778_j) field_78774_b.record("abort breaking " + field_178895_c);
+        field_78778_j = false;
+        field_78770_f = 0.0F;
+    }
+
+    public boolean func_78769_a(EntityPlayer player, World world, ItemStack stack) {
+        field_78774_b.record("use item " + stack);
+        return true;
+    }
+}

@@ -1,0 +1,72 @@
+// Stand-in for Minecraft 1.8.9 net.minecraft.client.renderer.ItemRenderer (plain host behaviour for AitoClient; not the real game): first-person item state, GL transforms are no-ops.
+package net.minecraft.client.renderer;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.entity.AbstractClientPlayer;
+import net.minecraft.client.entity.EntityPlayerSP;
+import net.minecraft.client.renderer.block.model.ItemCameraTransforms;
+import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.item.ItemStack;
+
+public class ItemRenderer {
+    private final Minecraft field_78455_a;
+    private ItemStack field_78453_b;
+    private float field_78454_c;
+    private float field_78451_d;
+    private int field_78450_g = -1;
+
+    public ItemRenderer(Minecraft mc) { this.field_78455_a = mc; }
+
+    protected void func_178101_a(float pitch, float yaw) { GlStateManager.func_179094_E(); GlStateManager.func_179121_F(); }
+    protected void func_178109_a(AbstractClientPlayer player) {}
+    protected void func_178110_a(EntityPlayerSP player, float partialTicks) {}
+    protected void func_178095_a(AbstractClientPlayer player, float equipProgress, float swingProgress) {}
+    protected void func_178097_a(AbstractClientPlayer player, float pitch, float equipProgress, float swingProgress) {}
+    protected void func_178096_b(float equipProgress, float swingProgress) { GlStateManager.func_179109_b(0.56F, -0.52F, -0.72F); }
+    protected void func_178104_a(AbstractClientPlayer player, float partialTicks) {}
+    protected void func_178105_d(float swingProgress) {}
+    protected void func_178103_d() {}
+    protected void func_178098_a(float partialTicks, AbstractClientPlayer player) {}
+    public void func_178099_a(EntityLivingBase entity, ItemStack stack, ItemCameraTransforms.TransformType type) {}
+
+    /** renderItemInFirstPerson. */
+    public void func_78440_a(float partialTicks) {
+        float equip = 1.0F - (field_78451_d + (field_78454_c - field_78451_d) * partialTicks);
+        EntityPlayerSP player = field_78455_a.field_71439_g;
+        float swing = player.func_70678_g(partialTicks);
+        float pitch = player.field_70127_C + (player.field_70125_A - player.field_70127_C) * partialTicks;
+        float yaw = player.field_70126_B + (player.field_70177_z - player.field_70126_B) * partialTicks;
+        func_178101_a(pitch, yaw);
+        func_178109_a(player);
+        func_178110_a(player, partialTicks);
+        GlStateManager.func_179091_B();
+        GlStateManager.func_179094_E();
+        if (field_78453_b != null) {
+            func_178105_d(swing);
+            func_178096_b(equip, swing);
+            func_178099_a(player, field_78453_b, ItemCameraTransforms.TransformType.FIRST_PERSON);
+        } else if (!player.func_82150_aj()) {
+            func_178095_a(player, equip, swing);
+        }
+        GlStateManager.func_179121_F();
+        GlStateManager.func_179101_C();
+        RenderHelper.func_74518_a();
+    }
+
+    /** updateEquippedItem: follows the held stack and raises the equip progress. */
+    public void func_78441_a() {
+        field_78451_d = field_78454_c;
+        EntityPlayerSP player = field_78455_a.field_71439_g;
+        if (player == null) return;
+        ItemStack held = player.field_71071_by.func_70448_g();
+        int slot = player.field_71071_by.field_70461_c;
+        if (held != field_78453_b || slot != field_78450_g) {
+            field_78453_b = held;
+            field_78450_g = slot;
+            field_78454_c = 0.0F;
+        }
+        field_78454_c = Math.min(1.0F, field_78454_c + 0.4F);
+    }
+
+    public void func_78444_b() { field_78454_c = 0.0F; }
+}

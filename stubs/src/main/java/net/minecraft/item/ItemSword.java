@@ -1,0 +1,9 @@
+// Stand-in for Minecraft 1.8.9 net.minecraft.item.ItemSword (plain host behaviour for AitoClient; not the real game).
+package net.minecraft.item;
+
+public class ItemSword extends Item {
+    public ItemSword(int maxDamage) { func_77656_e(maxDamage); func_77625_d(1); }
+
+    public EnumAction func_77661_b(ItemStack stack) { return EnumAction.BLOCK; }
+    public int func_77626_a(ItemStack stack) { return 72000; }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Minecraft 1.8.9 net.minecraft.nbt.NBTTagDouble (plain host behaviour for AitoClient; not the real game).
+package net.minecraft.nbt;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+public class NBTTagDouble extends NBTBase.NBTPrimitive {
+    private double data;
+
+    NBTTagDouble() { }
+    public NBTTagDouble(double data) { this.data = data; }
+
+    void func_74734_a(DataOutput out) throws IOException { out.writeDouble(data); }
+    void func_152446_a(DataInput in, int depth) throws IOException { data = in.readDouble(); }
+    public byte func_74732_a() { return 6; }
+    public NBTBase func_74737_b() { return new NBTTagDouble(data); }
+    public long func_150291_c() { return (long) data; }
+    public int func_150287_d() { return (int) data; }
+    public short func_150289_e() { return (short) data; }
+    public byte func_150290_f() { return (byte) data; }
+    public double func_150286_g() { return data; }
+    public float func_150288_h() { return (float) data; }
+    @Override public String toString() { return data + "d"; }
+}
