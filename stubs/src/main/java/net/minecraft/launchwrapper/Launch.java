@@ -13,6 +13,11 @@ public class Launch {
     public static Map<String, Object> blackboard = new HashMap<>();
 
     public static void main(String[] args) throws Exception {
+        new Launch().launch(args);
+    }
+
+    /** Mixin checks that the tweakers are made from here (Launch.launch). A tweaker may queue more tweak classes; they run in later rounds. */
+    private void launch(String[] args) throws Exception {
         List<String> rest = new ArrayList<>();
         List<String> tweakClasses = new ArrayList<>();
         File gameDir = new File(".");
@@ -26,20 +31,32 @@ public class Launch {
             urls.add(Paths.get(entry).toUri().toURL());
         }
         classLoader = new LaunchClassLoader(urls.toArray(new URL[0]));
+        List<ITweaker> tweaks = new ArrayList<>();
         blackboard.put("TweakClasses", tweakClasses);
-        blackboard.put("Tweaks", new ArrayList<ITweaker>());
+        blackboard.put("Tweaks", tweaks);
         Thread.currentThread().setContextClassLoader(classLoader);
 
-        String target = "net.minecraft.client.main.Main";
-        List<String> launchArgs = new ArrayList<>(rest);
-        for (String name : tweakClasses) {
-            classLoader.addClassLoaderExclusion(name.substring(0, name.lastIndexOf('.')));
-            ITweaker tweaker = (ITweaker) Class.forName(name, true, classLoader).getDeclaredConstructor().newInstance();
-            tweaker.acceptOptions(new ArrayList<>(rest), gameDir, null, "1.8.9");
-            tweaker.injectIntoClassLoader(classLoader);
-            if (tweaker.getLaunchTarget() != null) target = tweaker.getLaunchTarget();
-            launchArgs.addAll(Arrays.asList(tweaker.getLaunchArguments()));
+        Set<String> seen = new HashSet<>();
+        List<ITweaker> all = new ArrayList<>();
+        while (!tweakClasses.isEmpty()) {
+            List<ITweaker> round = new ArrayList<>();
+            for (String name : new ArrayList<>(tweakClasses)) {
+                tweakClasses.remove(name);
+                if (!seen.add(name)) continue;
+                classLoader.addClassLoaderExclusion(name.substring(0, name.lastIndexOf('.')));
+                ITweaker tweaker = (ITweaker) Class.forName(name, true, classLoader).getDeclaredConstructor().newInstance();
+                tweaks.add(tweaker);
+                round.add(tweaker);
+            }
+            for (ITweaker tweaker : round) {
+                tweaker.acceptOptions(new ArrayList<>(rest), gameDir, null, "1.8.9");
+                tweaker.injectIntoClassLoader(classLoader);
+                all.add(tweaker);
+            }
         }
+        List<String> launchArgs = new ArrayList<>(rest);
+        for (ITweaker tweaker : all) launchArgs.addAll(Arrays.asList(tweaker.getLaunchArguments()));
+        String target = all.isEmpty() ? "net.minecraft.client.main.Main" : all.get(0).getLaunchTarget();
         launchArgs.add(0, gameDir.getPath());
         launchArgs.add(0, "--gameDir");
         Method main = Class.forName(target, false, classLoader).getMethod("main", String[].class);

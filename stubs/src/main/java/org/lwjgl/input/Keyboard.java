@@ -218,7 +218,7 @@ public class Keyboard
     /** Host: the key goes down now (a repeat event if it already was, when repeats are on) and a press event is queued. */
     public static synchronized void hostPress(int key, char character)
     {
-        boolean repeat = key > 0 && down[key];
+        boolean repeat = isKeyDown(key);
         if (repeat && !repeatEvents) return;
         if (key > 0 && key < KEYBOARD_SIZE) down[key] = true;
         queue.add(new KeyEvent(key, character, true, repeat));
