@@ -112,9 +112,13 @@ public final class PacketCodec {
      * bit is set on every chunk except the last.
      */
     public static List<PacketEnvelope> chunk(int packetId, byte[] payload) {
+        return chunk(packetId, payload, PacketEnvelope.MAX_PAYLOAD_BYTES);
+    }
+
+    private static List<PacketEnvelope> chunk(int packetId, byte[] payload, int maxBytes) {
         // An empty payload also takes this path and yields one zero-length envelope; the loop
         // below would yield none. A payload of exactly 65535 bytes stays unsplit with flags 0.
-        if (payload.length <= PacketEnvelope.MAX_PAYLOAD_BYTES) {
+        if (payload.length <= maxBytes) {
             return java.util.Collections.singletonList(new PacketEnvelope(packetId, 0, payload));
         }
         List<PacketEnvelope> envelopes = new ArrayList<>();
@@ -122,7 +126,7 @@ public final class PacketCodec {
         while (offset < payload.length) {
             // For example, 150,000 bytes split into 65535, 65535 and 18930, and only the first two
             // carry FLAG_SPLIT_NEXT.
-            int len = Math.min(PacketEnvelope.MAX_PAYLOAD_BYTES, payload.length - offset);
+            int len = Math.min(maxBytes, payload.length - offset);
             byte[] slice = new byte[len];
             System.arraycopy(payload, offset, slice, 0, len);
             offset += len;
@@ -163,6 +167,8 @@ public final class PacketCodec {
 
     /** Serialize a {@link ServerBoundPacket} into one or more envelopes. */
     public static List<PacketEnvelope> encodeServerBound(int packetId, ServerBoundPacket packet) {
-        return chunk(packetId, serializePayload(packet));
+        // Server-bound frames ride in a vanilla custom payload, which takes at most 32767 bytes, so
+        // each frame's payload leaves room for the 4 header bytes.
+        return chunk(packetId, serializePayload(packet), 32767 - 4);
     }
 }

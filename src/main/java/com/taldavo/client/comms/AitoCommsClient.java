@@ -225,9 +225,13 @@ public final class AitoCommsClient {
         byte[] payload;
         if (pending == null) {
             payload = envelope.getPayload();
-        } else {
-            pending.append(envelope.getPayload());
+        } else if (pending.append(envelope.getPayload())) {
             payload = pending.toByteArray();
+        } else {
+            // A final chunk past the cap discards the stream, like an over-cap middle chunk.
+            FMLLog.log("aitoclient", Level.WARN, "[AitoComms] Over-sized chunk stream id=0x%s",
+                    Integer.toHexString(envelope.getId()));
+            return;
         }
 
         // The id is validated only after reassembly, so chunks for unknown ids are still buffered

@@ -117,22 +117,21 @@ final class ClientPacketBindings {
             Minecraft mc = Minecraft.func_71410_x();
             // Without field_71456_v the title is dropped, not queued.
             if (mc.field_71456_v != null) {
-                // Title and subtitle go through separate calls: first with a null subtitle, then
-                // with a null title. The title call is always made. The second call is skipped for
-                // a null or empty subtitle.
+                // The timings only take with a null title and subtitle, so they go first; then the
+                // title, then the subtitle (empty for a title-only packet, so none is left over).
+                mc.field_71456_v.func_175178_a(null, null,
+                    pkt.fadeInTicks, pkt.stayTicks, pkt.fadeOutTicks);
                 mc.field_71456_v.func_175178_a(pkt.title, null,
                     pkt.fadeInTicks, pkt.stayTicks, pkt.fadeOutTicks);
-                if (pkt.subtitle != null && !pkt.subtitle.isEmpty()) {
-                    mc.field_71456_v.func_175178_a(null, pkt.subtitle,
-                        pkt.fadeInTicks, pkt.stayTicks, pkt.fadeOutTicks);
-                }
+                mc.field_71456_v.func_175178_a(null, pkt.subtitle == null ? "" : pkt.subtitle,
+                    pkt.fadeInTicks, pkt.stayTicks, pkt.fadeOutTicks);
             }
         });
 
         router.bind(Packets.S_ACTION_BAR, SActionBarPacket.class, pkt -> {
             Minecraft mc = Minecraft.func_71410_x();
             // Dropped, as with titles, when field_71456_v is null.
-            if (mc.field_71456_v != null) mc.field_71456_v.func_73833_a(pkt.text);
+            if (mc.field_71456_v != null) mc.field_71456_v.func_110326_a(pkt.text, false);
         });
 
         // ---- Envoy + armor set + trial HUD ------------------------------

@@ -286,7 +286,7 @@ final class AnimationSampler {
 		float x = q[0], y = q[1], z = q[2], w = q[3];
 		// Standard ZYX euler extraction (Tait-Bryan angles, intrinsic order
 		// applied as Z then Y then X).
-		float sinY = 2f * (x * z + y * w);
+		float sinY = 2f * (y * w - x * z);
 		float yRad, xRad, zRad;
 		// Within about 0.26 degrees of ±90 on y, x and z cannot be separated; x is set to 0 and
 		// the whole roll is folded into z.
@@ -294,7 +294,7 @@ final class AnimationSampler {
 			// Gimbal lock at +90° Y.
 			yRad = (float) (Math.PI / 2);
 			xRad = 0f;
-			zRad = (float) Math.atan2(2f * (x * y + z * w), 1f - 2f * (x * x + z * z));
+			zRad = (float) Math.atan2(-2f * (x * y - z * w), 1f - 2f * (x * x + z * z));
 		} else if (sinY < -0.99999f) {
 			// Gimbal lock at -90° Y.
 			yRad = (float) (-Math.PI / 2);
@@ -302,8 +302,8 @@ final class AnimationSampler {
 			zRad = (float) Math.atan2(-2f * (x * y - z * w), 1f - 2f * (x * x + z * z));
 		} else {
 			yRad = (float) Math.asin(sinY);
-			xRad = (float) Math.atan2(-2f * (y * z - x * w), 1f - 2f * (x * x + y * y));
-			zRad = (float) Math.atan2(-2f * (x * y - z * w), 1f - 2f * (y * y + z * z));
+			xRad = (float) Math.atan2(2f * (y * z + x * w), 1f - 2f * (x * x + y * y));
+			zRad = (float) Math.atan2(2f * (x * y + z * w), 1f - 2f * (y * y + z * z));
 		}
 		outDeg[0] = (float) Math.toDegrees(xRad);
 		outDeg[1] = (float) Math.toDegrees(yRad);

@@ -55,7 +55,7 @@ final class BBModelLoader {
 				// only: for [cube A, mesh, cube B], B gets index 1.
 				if (!"cube".equals(type)) continue; // only cube elements are handled
 				String uuid = elJson.has("uuid") ? elJson.get("uuid").getAsString() : null;
-				Element el = parseElement(elJson);
+				Element el = parseElement(elJson, (float) resW / resH);
 				if (el != null) {
 					int idx = elements.size();
 					elements.add(el);
@@ -108,7 +108,7 @@ final class BBModelLoader {
 				Collections.emptyMap());
 	}
 
-	private static Element parseElement(JsonObject el) {
+	private static Element parseElement(JsonObject el, float vScale) {
 		// Without both from and to the cube is dropped, and its UUID never reaches uuidToIndex.
 		if (!el.has("from") || !el.has("to")) return null;
 		// from and to must be arrays; getAsJsonArray throws on any other JSON type, while a short
@@ -141,6 +141,10 @@ final class BBModelLoader {
 				if (!f.has("uv")) continue; // face without UV = no texture
 				float[] uv = parseFaceUv(f.get("uv"));
 				if (uv == null) continue;
+				// V is in pixels of the texture height; rescaled to the width so the renderer's one
+				// divisor (the width) gives v / height.
+				uv[1] *= vScale;
+				uv[3] *= vScale;
 				// Face rotation defaults to 0 and tintindex to -1 when absent.
 				int rot = f.has("rotation") ? f.get("rotation").getAsInt() : 0;
 				int tint = f.has("tintindex") ? f.get("tintindex").getAsInt() : -1;

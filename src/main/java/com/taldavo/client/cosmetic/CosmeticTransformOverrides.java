@@ -176,18 +176,14 @@ public final class CosmeticTransformOverrides {
     }
 
     /**
-     * Returns a snapshot of customised overrides — entries that are identity
-     * or match their built-in default are omitted. The returned map is
-     * unmodifiable.
+     * Returns a snapshot of customised overrides — entries that match their
+     * built-in default (identity when there is none) are omitted. The
+     * returned map is unmodifiable.
      */
     public Map<String, Override> snapshot() {
         Map<String, Override> out = new HashMap<String, Override>();
         for (Map.Entry<String, Override> e : overrides.entrySet()) {
             Override ov = e.getValue();
-            // An identity override is dropped even when its default differs. For example, frog_hat
-            // edited to zero offsets, zero rotations and scale 1 is left out, so restoring this
-            // snapshot yields the frog_hat default rather than identity.
-            if (ov.isDefault()) continue;
             Override def = defaultFor(e.getKey());
             if (matches(ov, def)) continue;
             // Copied so later edits to the live override do not alter the snapshot.

@@ -205,16 +205,8 @@ public class GuiHudEditor extends GuiScreen {
             return;
         }
         if (targets.size() < 2) return;
-        int x = Integer.MAX_VALUE, y = Integer.MAX_VALUE;
-        for (HudElement el : targets) {
-            x = Math.min(x, el.getX(sr));
-            y = Math.min(y, el.getY(sr));
-        }
-        HudGroup g = HudGroupManager.getInstance().createGroup("Group " + (HudGroupManager.getInstance().getGroups().size() + 1),
+        HudGroupManager.getInstance().createGroup("Group " + (HudGroupManager.getInstance().getGroups().size() + 1),
                 new ArrayList<>(targets), sr.func_78326_a(), sr.func_78328_b());
-        // createGroup solves right and centre anchors with the box width, while members read the
-        // origin with width 0; placing the origin again keeps the elements where they were.
-        if (g != null) placeGroup(g, x, y, sr);
         selected.clear();
     }
 

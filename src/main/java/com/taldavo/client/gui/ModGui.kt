@@ -2286,7 +2286,6 @@ class ModGui : WindowScreen() {
             UICustomText("DELETE", CustomFont.tiny(), if (canDelete) Color(255, 200, 200) else COL_TEXT_50).constrain { x = CenterConstraint(); y = CenterConstraint() } childOf deleteBtn
             if (canDelete) deleteBtn.onMouseClick {
                 pm.deleteProfile(profileName)
-                if (isActive) ConfigManager.getInstance().reloadActiveProfile()
                 showProfilesPage()
             }
 

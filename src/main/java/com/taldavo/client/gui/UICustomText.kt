@@ -35,6 +35,8 @@ class UICustomText(private var text: String, private var font: CustomFont, color
         measuredScale = font.getScaledHeight() / font.height
     }
 
+    override fun toString() = text
+
     override fun draw(matrixStack: UMatrixStack) {
         beforeDraw(matrixStack)
         if (font.getScaledHeight() / font.height != measuredScale) resize()

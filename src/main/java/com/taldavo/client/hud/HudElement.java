@@ -1,5 +1,6 @@
 package com.taldavo.client.hud;
 
+import com.taldavo.client.module.HudSettingsModule;
 import com.taldavo.client.module.Module;
 
 import net.minecraft.client.Minecraft;
@@ -70,11 +71,11 @@ public class HudElement {
     private int relativeOffsetY;
 
     /**
-     * Render-time Y-offset override. When non-negative, {@link #getY()}
+     * Render-time Y-offset override. When set, {@link #getY()}
      * uses it in place of the resolution-scaled {@link #offsetY};
-     * {@link #clearDisplayOffsetY()} resets it to -1.
+     * {@link #clearDisplayOffsetY()} resets it to Integer.MIN_VALUE (unset).
      */
-    private transient int displayOffsetY = -1;
+    private transient int displayOffsetY = Integer.MIN_VALUE;
 
     /** A null anchor defaults to TOP_LEFT. */
     public HudElement(Module parent, String id, HudAnchor anchor, int offsetX, int offsetY,
@@ -267,7 +268,7 @@ public class HudElement {
         int sh = sr.func_78328_b();
         // A per-frame display offset wins when set; otherwise fall back
         // to the resolution-aware math.
-        int effectiveOffsetY = (displayOffsetY >= 0)
+        int effectiveOffsetY = (displayOffsetY != Integer.MIN_VALUE)
                 ? displayOffsetY
                 : scaledOffsetY(sh);
         // A displayOffsetY chosen above is used raw and never rescaled by refH. X has no such
@@ -444,10 +445,12 @@ public class HudElement {
     }
 
     /**
-     * The cast truncates and the result is never below 1: width 7 at scale 1.5 gives 10.
+     * The size as drawn, at this scale times the global HUD font scale. The cast truncates and the
+     * result is never below 1: width 7 at scale 1.5 (font scale 1) gives 10.
      */
-    public int getScaledWidth() { return Math.max(1, (int) (width * scale)); }
-    public int getScaledHeight() { return Math.max(1, (int) (height * scale)); }
+    public int getScaledWidth() { return Math.max(1, (int) (width * drawScale())); }
+    public int getScaledHeight() { return Math.max(1, (int) (height * drawScale())); }
+    private double drawScale() { return scale * HudSettingsModule.getInstance().getFontScale(); }
 
     public double getPercentY(int screenHeight) {
         // This is the ratio of the absolute Y from getY(): Y 60 on height 240 gives 0.25. A
@@ -456,8 +459,7 @@ public class HudElement {
     }
 
     /** Per-frame override to write a precise computed Y offset without
-     *  disturbing the element's anchor / offsetY coordinate system.
-     *  A negative value falls back to standard anchor math. */
+     *  disturbing the element's anchor / offsetY coordinate system. */
     void setDisplayOffsetY(int offY) { this.displayOffsetY = offY; }
-    void clearDisplayOffsetY() { this.displayOffsetY = -1; }
+    void clearDisplayOffsetY() { this.displayOffsetY = Integer.MIN_VALUE; }
 }

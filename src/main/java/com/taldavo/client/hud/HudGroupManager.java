@@ -89,8 +89,10 @@ public class HudGroupManager {
 
         /* Pick the nearest anchor for the box. */
         HudAnchor anchor = HudAnchor.nearest(minX, minY, boxW, boxH, screenW, screenH);
-        int gOffX = anchor.offsetXFromAbsolute(minX, screenW, boxW);
-        int gOffY = anchor.offsetYFromAbsolute(minY, screenH, boxH);
+        // The origin is read back with width/height 0 (HudElement.resolveGroupOriginX/Y), so it is
+        // solved with 0 here too.
+        int gOffX = anchor.offsetXFromAbsolute(minX, screenW, 0);
+        int gOffY = anchor.offsetYFromAbsolute(minY, screenH, 0);
 
         // Random UUID ids, so a created group does not reuse an existing id.
         HudGroup g = new HudGroup(UUID.randomUUID().toString(), name, anchor, gOffX, gOffY);

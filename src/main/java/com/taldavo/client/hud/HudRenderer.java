@@ -1,5 +1,7 @@
 package com.taldavo.client.hud;
 
+import com.taldavo.client.comms.notification.ToastOverlay;
+import com.taldavo.client.comms.notification.TooltipOverlay;
 import com.taldavo.client.module.ArmorHudModule;
 import com.taldavo.client.module.CPSModule;
 import com.taldavo.client.module.ComboDisplayModule;
@@ -35,6 +37,8 @@ import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 public class HudRenderer {
 
     private static final int PADDING = 4;
+    /** Toast text colour per ToastSeverity: INFO, GOOD, WARN, BAD. */
+    private static final int[] TOAST_RGB = { 0xFFFFFF, 0x55FF55, 0xFFFF55, 0xFF5555 };
 
     @SubscribeEvent
     public void onRenderOverlay(RenderGameOverlayEvent.Post event) {
@@ -59,6 +63,24 @@ public class HudRenderer {
             // Each module renders through CrashGuard so one failing module
             // is isolated from the rest of the HUD render pass.
             CrashGuard.run(mod, () -> renderOne(mc, fr, sr, el, mod));
+        }
+
+        // Server toasts stack down from the top right, newest first, tinted by severity; the
+        // server tooltip shows its title and body at the top centre.
+        int row = 0;
+        for (ToastOverlay.Toast t : ToastOverlay.get().snapshot()) {
+            if (t.text == null) continue;
+            renderCenteredStatus(fr, sr, new HudElement(null, "toast", HudAnchor.TOP_RIGHT, 2, 2 + row++ * 19, 0, 0),
+                    t.text, false, TOAST_RGB[t.severity.ordinal()], true, 160, true, 0);
+        }
+        TooltipOverlay.Tooltip tip = TooltipOverlay.get().current();
+        if (tip != null) {
+            row = 0;
+            for (String line : new String[] { tip.title, tip.body }) {
+                if (line == null || line.isEmpty()) continue;
+                renderCenteredStatus(fr, sr, new HudElement(null, "tooltip", HudAnchor.TOP_CENTER, 0, 24 + row++ * 19, 0, 0),
+                        line, false, row == 1 ? 0xFFFF55 : 0xFFFFFF, true, 160, true, 0);
+            }
         }
     }
 
@@ -252,7 +274,6 @@ public class HudRenderer {
     }
 
     /** Centred status line. */
-    @SuppressWarnings("unused")
     private void renderCenteredStatus(FontRenderer fr, ScaledResolution sr, HudElement el,
                                       String text, boolean chromaOn, int baseColor,
                                       boolean drawBg, int bgAlpha, boolean shadow,

@@ -163,10 +163,9 @@ public class ArmorHudModule extends Module {
 
         GlStateManager.func_179121_F();
 
-        // The element stores the scaled size, never below 1, so its editor box matches what is
-        // drawn.
-        el.setWidth((int) Math.max(1, contentW * scale));
-        el.setHeight((int) Math.max(1, contentH * scale));
+        // The element stores the unscaled size, never below 1; it applies its scale itself.
+        el.setWidth(Math.max(1, contentW));
+        el.setHeight(Math.max(1, contentH));
     }
 
     /**

@@ -86,8 +86,8 @@ public class ArmorSetModule extends Module {
 
         int innerW = 3 + textW + 3;
         int innerH = textH + 4;
-        el.setWidth((int) Math.max(1, innerW * scale));
-        el.setHeight((int) Math.max(1, innerH * scale));
+        el.setWidth(Math.max(1, innerW));
+        el.setHeight(Math.max(1, innerH));
 
         // The position is read again after the size is set, so it uses the new width and height.
         x = el.getX(sr);

@@ -80,8 +80,8 @@ public class ChestSearchModule extends Module {
 
         public int effectiveColor() {
             // A server colour of exactly 0 means "none", so the module's Color setting is read at
-            // call time and setting changes show at once.
-            return serverColor != 0 ? serverColor : owner.color.getValue().intValue();
+            // call time and setting changes show at once. The server's 0xRRGGBBAA turns into ARGB.
+            return serverColor != 0 ? Integer.rotateRight(serverColor, 8) : owner.color.getValue().intValue();
         }
     }
 

@@ -55,8 +55,8 @@ public class ComboDisplayModule extends Module {
         Minecraft mc = Minecraft.func_71410_x();
         if (mc.field_71439_g == null) return;
 
-        // Only count attacks made by a player
-        if (event.entity instanceof EntityPlayer) {
+        // Only count attacks on a player
+        if (event.target instanceof EntityPlayer) {
             // Also check if we're looking at the target (mouseover)
             MovingObjectPosition mop = mc.field_71476_x;
             if (mop != null && mop.field_72313_a == MovingObjectPosition.MovingObjectType.ENTITY) {

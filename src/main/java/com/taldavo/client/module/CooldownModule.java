@@ -57,7 +57,7 @@ public class CooldownModule extends Module {
     /** Registry key of the ender pearl cooldown entry. */
     public static final String REGISTRY_KEY = "client:enderpearl";
 
-    private static final int DEFAULT_REGISTRY_COLOR = 0xFFB4B4B4;
+    private static final int DEFAULT_REGISTRY_COLOR = 0xB4B4B4FF;
 
     public CooldownModule() {
         super("Cooldown Timer", "Shows ender pearl cooldown", com.taldavo.client.module.ModuleCategory.PVP, "cooldown_timer.png");

@@ -73,9 +73,9 @@ public class CooldownV2Module extends Module {
     public static final String LOCAL_PEARL_KEY = "client:enderpearl";
     private static final String EDITOR_PREVIEW_KEY = "preview:enderpearl";
     /**
-     * ARGB colour pushed with every timer this module starts.
+     * Colour pushed with every timer this module starts, as 0xRRGGBBAA like the registry holds.
      */
-    private static final int DEFAULT_PEARL_COLOR = 0xFFB4B4B4;
+    private static final int DEFAULT_PEARL_COLOR = 0xB4B4B4FF;
 
     private enum CooldownType {
         ENDER_PEARL(
@@ -363,8 +363,9 @@ public class CooldownV2Module extends Module {
             CooldownType known = typeForRegistryKey(entry.getKey());
             String label = known != null ? known.displayLabel : entry.getDisplayName();
             if (label == null || label.isEmpty()) label = entry.getKey();
-            // A colour of 0 means the entry has none, so the ring colour setting is used.
-            int color = entry.getColorRgba() == 0 ? ringColor.getValue().intValue() : entry.getColorRgba();
+            // A colour of 0 means the entry has none, so the ring colour setting is used. The
+            // registry holds 0xRRGGBBAA, drawn as ARGB.
+            int color = entry.getColorRgba() == 0 ? ringColor.getValue().intValue() : Integer.rotateRight(entry.getColorRgba(), 8);
             out.add(new RenderItem(label, stack, startedAt, now + remaining,
                     entry.isInfinite(), color, entry.getSortPriority()));
         }

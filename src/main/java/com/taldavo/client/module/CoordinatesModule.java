@@ -136,10 +136,9 @@ public class CoordinatesModule extends Module {
 
         // ── Update element bounding rect ───────────────────────────────────────
         if (el != null) {
-            // Bounds are stored in scaled pixels and never drop below 1, even at very small
-            // scales.
-            el.setWidth((int) Math.max(1, boxW * scale));
-            el.setHeight((int) Math.max(1, boxH * scale));
+            // Bounds are stored unscaled (the element applies its scale) and never drop below 1.
+            el.setWidth(Math.max(1, boxW));
+            el.setHeight(Math.max(1, boxH));
         }
     }
 

@@ -56,9 +56,9 @@ public class DirectionModule extends Module {
         int baseY = el != null ? el.getY(event.resolution) : 4;
 
         if (el != null) {
-            // The scaled size is written back so the HUD element's bounds match what is drawn.
-            el.setWidth(width);
-            el.setHeight(height);
+            // The unscaled size is written back; the element applies its scale to it.
+            el.setWidth(baseWidth);
+            el.setHeight(baseHeight);
         }
 
         // Integer halves drop a pixel on odd widths. A width of 251 spans only 250 pixels.

@@ -196,10 +196,9 @@ public class EventTimerModule extends Module
 
         GlStateManager.func_179121_F();
 
-        // The stored size is the scaled drawn size, truncated, and never below 1. For example,
-        // maxRowW 120 at scale 1.5 gives 180.
-        el.setWidth((int) Math.max(1, maxRowW * scale));
-        el.setHeight((int) Math.max(1, totalH * scale));
+        // The stored size is unscaled (the element applies its scale) and never below 1.
+        el.setWidth(Math.max(1, maxRowW));
+        el.setHeight(Math.max(1, totalH));
     }
 
     // ---- Layout helpers ----

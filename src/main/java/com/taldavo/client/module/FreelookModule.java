@@ -7,6 +7,7 @@ import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 import net.minecraftforge.fml.common.gameevent.TickEvent;
 
 import org.lwjgl.input.Keyboard;
+import org.lwjgl.input.Mouse;
 
 /**
  * Freelook state is static so updateCamera and isFreelooking work without a reference; the
@@ -105,6 +106,14 @@ public class FreelookModule extends Module {
     private void stopFreelook(Minecraft mc) {
         active = false;
         mc.field_71474_y.field_74320_O = savedPerspective;
+    }
+
+    /** Before the frame turns the player, the mouse movement is taken for the freelook camera. */
+    @SubscribeEvent
+    public void onRenderTick(TickEvent.RenderTickEvent event) {
+        if (event.phase == TickEvent.Phase.START && active && Minecraft.func_71410_x().field_71462_r == null) {
+            updateCamera(Mouse.getDX(), Mouse.getDY());
+        }
     }
 
     /**

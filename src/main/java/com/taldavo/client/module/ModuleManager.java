@@ -173,7 +173,7 @@ public class ModuleManager {
      */
     public void resetAll() {
         for (Module m : modules) {
-            if (m.isEnabled()) m.setEnabled(false);
+            if (m.isEnabledLocal()) m.setEnabled(false);
             for (ModuleSetting<?> s : m.getSettings()) {
                 s.reset();
             }

@@ -460,5 +460,7 @@ public class PotionHudModule extends Module {
     public void registerEvents() {
         // Without this registration onRenderOverlay never fires.
         MinecraftForge.EVENT_BUS.register(this);
+        // Runs after HudElementManager.init(), which drops the group elements the constructor made.
+        com.taldavo.client.module.potion.PotionGroupManager.getInstance().ensureInitialized();
     }
 }

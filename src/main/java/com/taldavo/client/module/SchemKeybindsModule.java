@@ -126,6 +126,13 @@ public class SchemKeybindsModule extends Module {
     
     private void executeAction(String action, SchematicaModule schemMod) {
         switch (action) {
+            case LOAD:
+                Minecraft.func_71410_x().func_147108_a(new SchemLoadModule.GuiSchematicLoad());
+                break;
+            case SAVE:
+                // The area between save points A and B, under the name the SAVE page uses when none is typed.
+                schemMod.saveArea(schemMod.getSavePointA(), schemMod.getSavePointB(), "schematic");
+                break;
             case MOVE_HERE:
                 schemMod.moveToPlayer();
                 break;

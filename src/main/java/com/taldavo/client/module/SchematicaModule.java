@@ -219,6 +219,8 @@ public class SchematicaModule extends Module {
         // The chat screen is let through, but any other open screen blocks numpad movement.
         if (mc.field_71462_r != null && !(mc.field_71462_r instanceof net.minecraft.client.gui.GuiChat))
             return;
+        // With Schem Keybinds on, its own bindings move the schematic (once per press).
+        for (Module m : ModuleManager.getInstance().getModules()) if (m instanceof SchemKeybindsModule && m.isEnabled()) return;
 
         // Numpad keys to move schematic origin
         if (org.lwjgl.input.Keyboard.isKeyDown(org.lwjgl.input.Keyboard.KEY_NUMPAD4))

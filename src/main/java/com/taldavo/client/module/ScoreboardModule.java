@@ -283,10 +283,9 @@ public class ScoreboardModule extends Module {
 
         // Keep the HUD element dimensions in sync with the actual scaled rendered size.
         if (el != null) {
-            // Stored in scaled pixels so the element's bounds match what was drawn, and at least 1
-            // even at tiny scales. For example, 90 * 0.5 = 45.
-            el.setWidth((int) Math.max(1, longestWidth * scale));
-            el.setHeight((int) Math.max(1, totalHeight * scale));
+            // Stored unscaled (the element applies its scale), and at least 1.
+            el.setWidth(Math.max(1, longestWidth));
+            el.setHeight(Math.max(1, totalHeight));
         }
     }
 

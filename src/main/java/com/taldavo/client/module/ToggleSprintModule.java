@@ -152,14 +152,13 @@ public class ToggleSprintModule extends Module {
     private static final float MULTI_VERT = 0.22F;
 
     /**
-     * Fires for every living entity and has no isEnabled check. Only the local player's flying
-     * updates are boosted.
+     * Fires for every living entity. Only the local player's flying updates are boosted.
      */
     @SubscribeEvent
     public void onLivingUpdate(LivingEvent.LivingUpdateEvent event) {
         Minecraft mc = Minecraft.func_71410_x();
         if (mc.field_71439_g == null) return;
-        if (!toggleFlyboost.getValue()) return;
+        if (!isEnabled() || !toggleFlyboost.getValue()) return;
 
         if (event.entity instanceof EntityPlayerSP && mc.field_71439_g.field_71075_bZ.field_75100_b) {
             GameSettings gs = mc.field_71474_y;

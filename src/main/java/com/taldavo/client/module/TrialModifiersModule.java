@@ -292,7 +292,7 @@ public class TrialModifiersModule extends Module {
         if (useServerAccent.getValue() && mod != null && mod.colorRgba != 0) {
             // The server's alpha byte is discarded, and any non-zero server colour is drawn
             // opaque.
-            p.accent = mod.colorRgba | 0xFF000000;
+            p.accent = mod.colorRgba >>> 8 | 0xFF000000;
         }
         // Text and accent colours are forced opaque. The background keeps its RGB only, because
         // drawBadge replaces its alpha with the Background Alpha setting.

@@ -275,7 +275,7 @@ public class TrialTrinketsModule extends Module {
         p.background = trinketBackground.getValue();
         // A server colour of 0 counts as "no colour", so the configured accent stays.
         if (useServerAccent.getValue() && trinket != null && trinket.colorRgba != 0) {
-            p.accent = trinket.colorRgba | 0xFF000000;
+            p.accent = trinket.colorRgba >>> 8 | 0xFF000000;
         }
         // Alpha is forced after the override, so a server colour with a zero alpha byte still
         // draws opaque. The background keeps its own alpha because drawBadge replaces it with

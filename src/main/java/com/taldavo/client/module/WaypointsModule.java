@@ -375,11 +375,10 @@ public class WaypointsModule extends Module {
 
             for (int i = 0, n = visible.size(); i < n; i++) {
                 Waypoint w = visible.get(i);
-                // The +0.5 offsets centre the marker on the block, and +1.0 lifts it one block
-                // above the stored y.
-                double dx = w.x + 0.5 - px;
+                // Waypoints hold exact positions; +1.0 lifts the marker one block above the stored y.
+                double dx = w.x - px;
                 double dy = w.y + 1.0 - py;
-                double dz = w.z + 0.5 - pz;
+                double dz = w.z - pz;
                 double distSq = dx * dx + dy * dy + dz * dz;
                 if (distSq > maxDistSq) continue;
 
@@ -557,7 +556,7 @@ public class WaypointsModule extends Module {
         GlStateManager.func_179094_E();
         // Center the beam at the waypoint's XZ midpoint. The beam starts
         // at world y = 0 and extends upward.
-        GlStateManager.func_179137_b(w.x + 0.5 - px, -py, w.z + 0.5 - pz);
+        GlStateManager.func_179137_b(w.x - px, -py, w.z - pz);
         GlStateManager.func_179140_f();
         GlStateManager.func_179129_p();
         GlStateManager.func_179147_l();
@@ -662,9 +661,9 @@ public class WaypointsModule extends Module {
         // Horizontal right vector from the yaw alone.
         double rightX = -Math.cos(yawR);
         double rightZ = -Math.sin(yawR);
-        double upX = fwdY * rightZ - fwdZ * 0.0;
-        double upY = fwdZ * rightX - fwdX * rightZ;
-        double upZ = fwdX * 0.0    - fwdY * rightX;
+        double upX = 0.0 * fwdZ    - rightZ * fwdY;
+        double upY = fwdX * rightZ - fwdZ * rightX;
+        double upZ = fwdY * rightX - fwdX * 0.0;
 
         // Vertical FOV from the renderer's FOV method, or fovSetting * 1.18
         // as a fallback.
@@ -688,9 +687,9 @@ public class WaypointsModule extends Module {
 
         for (int wptIndex = 0, n = visible.size(); wptIndex < n; wptIndex++) {
             Waypoint wp = visible.get(wptIndex);
-            double dx = wp.x + 0.5 - px;
+            double dx = wp.x - px;
             double dy = wp.y - py;
-            double dz = wp.z + 0.5 - pz;
+            double dz = wp.z - pz;
             double distSq = dx * dx + dy * dy + dz * dz;
             if (distSq > maxDistSq) continue;
 

@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.taldavo.client.ConfigManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -257,8 +258,12 @@ public final class ProfileManager {
         // re-copy them. User can bring one back by creating a profile with
         // the same name.
         if (isBundledName(name)) deletedBundled.add(bundledKeyFor(name));
-        // If the active profile was removed, the first remaining one takes over.
-        if (activeProfile.equals(name)) activeProfile = knownProfiles.get(0);
+        // If the active profile was removed, the first remaining one takes over and is loaded, so
+        // the removed profile's state is not saved over it.
+        if (activeProfile.equals(name)) {
+            activeProfile = knownProfiles.get(0);
+            ConfigManager.getInstance().reloadActiveProfile();
+        }
         saveIndex();
         return true;
     }

@@ -10,6 +10,7 @@ import java.util.Queue;
 import java.util.concurrent.Executors;
 import net.minecraft.client.entity.EntityPlayerSP;
 import net.minecraft.client.gui.FontRenderer;
+import net.minecraft.client.gui.GuiChat;
 import net.minecraft.client.gui.GuiIngame;
 import net.minecraft.client.gui.GuiMainMenu;
 import net.minecraft.client.gui.GuiScreen;
@@ -37,6 +38,7 @@ import net.minecraft.util.Session;
 import net.minecraftforge.client.event.GuiOpenEvent;
 import net.minecraftforge.client.event.GuiScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 /**
  * Host API: {@code new Minecraft(gameDir, w, h)} sets the singleton; {@link #func_71403_a} loads a world and makes the
@@ -170,24 +172,52 @@ public class Minecraft {
         field_175622_Z = field_71439_g;
     }
 
-    /** runTick: scheduled tasks, timers, screen update, renderer update, right click from keyBindUseItem. */
+    /** runTick: scheduled tasks, timers, mouse-over, screen update, the key bindings (drop, chat, attack, use), renderer and entity updates. */
     public void func_71407_l() {
+        if (field_71467_ac > 0) field_71467_ac--;
         while (true) {
             ListenableFutureTask<?> t;
             synchronized (field_152351_aB) { t = field_152351_aB.poll(); }
             if (t == null) break;
             t.run();
         }
-        if (field_71467_ac > 0) field_71467_ac--;
-        if (field_71429_W > 0) field_71429_W--;
         field_71456_v.func_73831_a();
+        field_71460_t.func_78473_a(1.0F);
         if (field_71462_r != null) field_71462_r.func_73876_c();
-        field_71460_t.func_78464_a();
         if (field_71462_r == null && field_71439_g != null) {
-            while (field_71474_y.field_74313_G.func_151468_f()) {
-                if (field_71467_ac == 0) func_147121_ag();
-            }
+            if (field_71429_W > 0) field_71429_W--;
+            GameSettings gs = field_71474_y;
+            while (gs.field_74316_C.func_151468_f()) field_71439_g.func_71040_bB(GuiScreen.func_146272_n());
+            while (gs.field_74310_D.func_151468_f()) func_147108_a(new GuiChat());
+            boolean using = field_71439_g.func_71039_bw();
+            while (gs.field_74312_F.func_151468_f()) if (!using) func_147116_af();
+            while (gs.field_74313_G.func_151468_f()) if (!using) func_147121_ag();
+            if (gs.field_74313_G.func_151470_d() && field_71467_ac == 0 && !field_71439_g.func_71039_bw()) func_147121_ag();
+            func_147115_a(gs.field_74312_F.func_151470_d());
         }
+        field_71460_t.func_78464_a();
+        if (field_71441_e != null) field_71441_e.func_72939_s();
+    }
+
+    /** clickMouse: swing, then attack the entity or start breaking the block looked at; a miss waits 10 ticks. */
+    private void func_147116_af() {
+        if (field_71429_W > 0) return;
+        field_71439_g.func_71038_i();
+        MovingObjectPosition mop = field_71476_x;
+        if (mop != null && mop.field_72313_a == MovingObjectPosition.MovingObjectType.ENTITY) {
+            field_71442_b.func_78764_a(field_71439_g, mop.field_72308_g);
+        } else if (mop != null && mop.field_72313_a == MovingObjectPosition.MovingObjectType.BLOCK && !field_71441_e.func_175623_d(mop.func_178782_a())) {
+            field_71442_b.func_180511_b(mop.func_178782_a(), mop.field_178784_b);
+        } else if (!field_71442_b.func_78758_h()) {
+            field_71429_W = 10;
+        }
+    }
+
+    /** sendClickBlockToController: with the attack key let go (or off a block) the block breaking stops. */
+    private void func_147115_a(boolean leftClick) {
+        if (!leftClick) field_71429_W = 0;
+        if (field_71429_W > 0 || field_71439_g.func_71039_bw()) return;
+        if (!leftClick || field_71476_x == null || field_71476_x.field_72313_a != MovingObjectPosition.MovingObjectType.BLOCK) field_71442_b.func_78767_c();
     }
 
     /** rightClickMouse. */
@@ -203,7 +233,8 @@ public class Minecraft {
                 field_71439_g.func_71038_i();
             }
         }
-        if (used && held != null && field_71442_b.func_78769_a(field_71439_g, field_71441_e, held)) {
+        if (used && !MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent(field_71439_g, PlayerInteractEvent.Action.RIGHT_CLICK_AIR, null))
+                && held != null && field_71442_b.func_78769_a(field_71439_g, field_71441_e, held)) {
             field_71460_t.field_78516_c.func_78444_b();
         }
     }

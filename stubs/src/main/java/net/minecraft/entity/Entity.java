@@ -34,6 +34,7 @@ public abstract class Entity implements ICommandSender {
     public int field_70173_aa;
     public float field_70143_R;
     public int field_71093_bK;
+    private int field_70151_c;
     public Entity field_70154_o, field_70153_n;
     private boolean sneaking, sprinting, invisible, alwaysRenderNameTag;
     private String customName = "";
@@ -85,6 +86,9 @@ public abstract class Entity implements ICommandSender {
         field_70126_B = field_70177_z;
         field_70127_C = field_70125_A;
         field_70173_aa++;
+        if (func_180799_ab()) field_70151_c = 300;
+        else if (func_70090_H()) field_70151_c = 0;
+        else if (field_70151_c > 0) field_70151_c--;
     }
 
     public float func_70047_e() { return field_70131_O * 0.85F; }
@@ -137,6 +141,8 @@ public abstract class Entity implements ICommandSender {
     }
     public boolean func_70090_H() { return inMaterial(Material.field_151586_h); }
     public boolean func_180799_ab() { return inMaterial(Material.field_151587_i); }
+    /** isBurning: set alight by lava (as the server does), put out by water. */
+    public boolean func_70027_ad() { return field_70151_c > 0; }
     public boolean func_70093_af() { return sneaking; }
     public void func_70095_a(boolean b) { sneaking = b; }
     public boolean func_70051_ag() { return sprinting; }

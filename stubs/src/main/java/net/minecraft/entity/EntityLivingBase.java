@@ -10,6 +10,9 @@ import net.minecraft.potion.Potion;
 import net.minecraft.potion.PotionEffect;
 import net.minecraft.util.Vec3;
 import net.minecraft.world.World;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
 
 /** Health, hurt time, arm swing, head/body yaw and active potion effects (counted down each tick). */
 public abstract class EntityLivingBase extends Entity {
@@ -30,7 +33,12 @@ public abstract class EntityLivingBase extends Entity {
     }
 
     public float func_110143_aJ() { return health; }
-    public void func_70606_j(float h) { health = Math.max(0.0F, Math.min(h, func_110138_aP())); }
+    /** setHealth; reaching 0 is the death the server reports (onDeath, with Forge's LivingDeathEvent). */
+    public void func_70606_j(float h) {
+        boolean alive = health > 0.0F;
+        health = Math.max(0.0F, Math.min(h, func_110138_aP()));
+        if (alive && health <= 0.0F) MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this));
+    }
     public float func_110138_aP() { return maxHealth; }
     public void setMaxHealth(float max) { maxHealth = max; if (health > max) health = max; }
     public boolean func_70089_S() { return !field_70128_L && health > 0.0F; }
@@ -58,7 +66,9 @@ public abstract class EntityLivingBase extends Entity {
     }
     public Vec3 func_70676_i(float partialTicks) { return super.func_70676_i(partialTicks); }
 
+    /** onUpdate, after Forge's LivingUpdateEvent (canceled: no update). */
     public void func_70071_h_() {
+        if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingUpdateEvent(this))) return;
         super.func_70071_h_();
         field_70760_ar = field_70761_aq;
         field_70758_at = field_70759_as;

@@ -21,6 +21,8 @@ import net.minecraft.util.MathHelper;
 import net.minecraft.util.MovingObjectPosition;
 import net.minecraft.util.Vec3;
 import net.minecraft.world.biome.BiomeGenBase;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinWorldEvent;
 
 /**
  * A world held in maps: block states by position (air where nothing is set), tile entities, and the entity
@@ -149,10 +151,12 @@ public class World implements IBlockAccess {
     }
 
     // ---- entities ----
+    /** spawnEntityInWorld, with Forge's EntityJoinWorldEvent (canceled: kept out, players excepted). */
     public boolean func_72838_d(Entity entity) {
         entity.func_70029_a(this);
-        if (!field_72996_f.contains(entity)) field_72996_f.add(entity);
         if (entity instanceof EntityPlayer && !field_73010_i.contains(entity)) field_73010_i.add((EntityPlayer) entity);
+        if (MinecraftForge.EVENT_BUS.post(new EntityJoinWorldEvent(entity, this)) && !(entity instanceof EntityPlayer)) return false;
+        if (!field_72996_f.contains(entity)) field_72996_f.add(entity);
         entitiesById.put(entity.func_145782_y(), entity);
         return true;
     }
@@ -162,6 +166,21 @@ public class World implements IBlockAccess {
         field_73010_i.remove(entity);
         entitiesById.remove(entity.func_145782_y());
     }
+    /** updateEntities: each loaded entity's onUpdate; dead ones leave the world. */
+    public void func_72939_s() {
+        for (Entity e : new ArrayList<>(field_72996_f)) {
+            if (!e.field_70128_L) e.func_70071_h_();
+            if (e.field_70128_L) func_72900_e(e);
+        }
+    }
+
+    /** createExplosion. */
+    public Explosion func_72876_a(Entity entity, double x, double y, double z, float strength, boolean smoking) {
+        Explosion explosion = new Explosion(this, entity, x, y, z, strength, false, smoking);
+        explosion.func_77278_a();
+        return explosion;
+    }
+
     public Entity func_73045_a(int id) {
         Entity e = entitiesById.get(id);
         if (e != null && e.func_145782_y() == id) return e;

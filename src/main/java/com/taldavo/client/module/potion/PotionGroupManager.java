@@ -106,6 +106,10 @@ public class PotionGroupManager {
         // Added before defaultY is computed, so the first created group gets 5 + 1*30 = 35 and the
         // third 95.
         groups.add(g);
+        addElement(g, newlyCreated);
+    }
+
+    private void addElement(PotionGroup g, boolean newlyCreated) {
         // Register a HudElement for it
         PotionHudModule mod = PotionHudModule.getInstance();
         // With no module instance the group is listed but gets no HUD element.
@@ -150,12 +154,15 @@ public class PotionGroupManager {
     }
 
     /**
-     * Ensures at least one default group exists.
+     * Ensures at least one default group exists and every group has its HUD element.
      */
     public void ensureInitialized() {
         if (groups.isEmpty()) {
             PotionGroup def = createGroup("Default");
             def.setDefault(true);
+        } else {
+            // Puts back the elements of groups made before HudElementManager.init() cleared them.
+            for (PotionGroup g : groups) addElement(g, true);
         }
     }
 }

@@ -2,6 +2,7 @@
 package net.minecraft.client.gui;
 
 import java.io.IOException;
+import net.minecraftforge.client.ClientCommandHandler;
 
 public class GuiChat extends GuiScreen {
     protected GuiTextField field_146415_a;
@@ -28,7 +29,9 @@ public class GuiChat extends GuiScreen {
             String s = field_146415_a.func_146179_b().trim();
             if (!s.isEmpty()) {
                 field_146297_k.field_71456_v.func_146158_b().func_146239_a(s);
-                if (field_146297_k.field_71439_g != null) field_146297_k.field_71439_g.func_71165_d(s);
+                if (field_146297_k.field_71439_g != null && ClientCommandHandler.instance.executeCommand(field_146297_k.field_71439_g, s) == 0) {
+                    field_146297_k.field_71439_g.func_71165_d(s);
+                }
             }
             field_146297_k.func_147108_a(null);
         } else {

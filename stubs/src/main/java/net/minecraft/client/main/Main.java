@@ -5,6 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
+import com.taldavo.client.deps.elementa.UIComponent;
+import com.taldavo.client.deps.elementa.WindowScreen;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -85,6 +87,7 @@ public class Main {
             "tick [N]                  run N game ticks, each followed by a frame",
             "frame                     print the strings the last frame drew",
             "screen                    print the open screen",
+            "ui                        print the open Elementa screen's visible components (class, x,y wxh, text)",
             "join [HOST] | leave       connect to a server / disconnect",
             "packet NAME|ID JSON       an aitocomms packet from the server",
             "health N | pos X Y Z [YAW PITCH] | hold ITEM [COUNT]   set the player's health, position, held item",
@@ -106,17 +109,8 @@ public class Main {
             if (args[i].equals("--gameDir")) gameDir = new File(args[++i]);
             else if (args[i].equals("--mixin")) mixinConfigs.add(args[++i]);
         }
-        mc = new Minecraft(gameDir.getAbsoluteFile(), Display.getWidth(), Display.getHeight());
-        FMLEventChannel.serverSink = (channel, bytes) -> printFrame("C->S", channel, bytes);
-
-        Class<?> modClass = findMod();
-        System.out.println("[FML] Constructing mod " + modClass.getAnnotation(Mod.class).modid() + " (" + modClass.getName() + ")");
-        Loader.instance().loadMod(modClass);
-        Loader.instance().post(new FMLInitializationEvent());
-        mc.func_147108_a(new GuiMainMenu());
-        System.out.println("Window title: " + Display.getTitle());
+        boot(gameDir);
         printMixins();
-        frame(1.0F);
         System.out.println("Ready (type help).");
 
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -132,13 +126,35 @@ public class Main {
                 System.out.println("[HOST] " + line + " failed: " + t);
                 t.printStackTrace(System.out);
             }
-            pollSent();
-            System.out.flush();
         }
         System.exit(0);
     }
 
-    private static void run(String line) throws Exception {
+    /** Everything the start does before the input loop: the game, the @Mod and its init, the main menu, a first frame. */
+    public static Minecraft boot(File gameDir) throws Exception {
+        mc = new Minecraft(gameDir.getAbsoluteFile(), Display.getWidth(), Display.getHeight());
+        FMLEventChannel.serverSink = (channel, bytes) -> printFrame("C->S", channel, bytes);
+        Class<?> modClass = findMod();
+        System.out.println("[FML] Constructing mod " + modClass.getAnnotation(Mod.class).modid() + " (" + modClass.getName() + ")");
+        Loader.instance().loadMod(modClass);
+        Loader.instance().post(new FMLInitializationEvent());
+        mc.func_147108_a(new GuiMainMenu());
+        System.out.println("Window title: " + Display.getTitle());
+        frame(1.0F);
+        return mc;
+    }
+
+    /** One input line as the loop runs it, then the frames it sent. */
+    public static void run(String line) throws Exception {
+        try {
+            word(line);
+        } finally {
+            pollSent();
+            System.out.flush();
+        }
+    }
+
+    private static void word(String line) throws Exception {
         if (line.startsWith("/")) { say(line); return; }
         String[] w = line.split("\\s+");
         String rest = line.contains(" ") ? line.substring(line.indexOf(' ') + 1).trim() : "";
@@ -168,6 +184,7 @@ public class Main {
                 System.out.println("[FRAME] " + drawn.size() + " strings");
                 for (FontRenderer.Drawn d : drawn) System.out.println("  " + d);
                 break;
+            case "ui": ui(); break;
             case "screen": System.out.println("[SCREEN] " + (mc.field_71462_r == null ? "none" : mc.field_71462_r.getClass().getName())); break;
             case "join": join(w.length > 1 ? w[1] : "localhost"); break;
             case "leave": leave(); break;
@@ -198,6 +215,23 @@ public class Main {
             case "screenshot": key("F2"); break;
             case "mixins": printMixins(); break;
             default: System.out.println("[HOST] unknown word " + w[0] + " (type help)");
+        }
+    }
+
+    private static void ui() throws NoSuchMethodException {
+        if (!(mc.field_71462_r instanceof WindowScreen)) { System.out.println("[UI] no Elementa screen open"); return; }
+        System.out.println("[UI] " + mc.field_71462_r.getClass().getName());
+        ui(((WindowScreen) mc.field_71462_r).getWindow(), "  ");
+    }
+
+    /** Each visible child depth-first: simple class name, left,top widthxheight, and its text where the class has a toString. */
+    private static void ui(UIComponent parent, String indent) throws NoSuchMethodException {
+        for (UIComponent c : parent.getChildren()) {
+            if (c.getHidden()) continue;
+            boolean text = c.getClass().getMethod("toString").getDeclaringClass() != Object.class;
+            System.out.println(String.format("%s%s %.0f,%.0f %.0fx%.0f%s", indent, c.getClass().getSimpleName(), c.getLeft(), c.getTop(),
+                    c.getWidth(), c.getHeight(), text ? " \"" + c + "\"" : ""));
+            ui(c, indent + "  ");
         }
     }
 

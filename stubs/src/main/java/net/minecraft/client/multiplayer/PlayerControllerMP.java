@@ -4,12 +4,16 @@ package net.minecraft.client.multiplayer;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.EntityPlayerSP;
 import net.minecraft.client.network.NetHandlerPlayClient;
+import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.BlockPos;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.Vec3;
 import net.minecraft.world.World;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.AttackEntityEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 public class PlayerControllerMP {
     private final Minecraft field_78776_a;
@@ -30,17 +34,27 @@ public class PlayerControllerMP {
         return new EntityPlayerSP(field_78776_a, world, field_78774_b);
     }
 
+    /** onPlayerRightClick, after Forge's RIGHT_CLICK_BLOCK (canceled: only the packet goes). */
     public boolean func_178890_a(EntityPlayerSP player, WorldClient world, ItemStack stack, BlockPos pos, EnumFacing side, Vec3 hitVec) {
         field_78774_b.record("use block " + pos + " side " + side + " with " + stack);
+        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent(player, PlayerInteractEvent.Action.RIGHT_CLICK_BLOCK, pos))) return false;
         return stack != null;
     }
 
+    /** clickBlock, after Forge's LEFT_CLICK_BLOCK (canceled: nothing). */
     public boolean func_180511_b(BlockPos pos, EnumFacing side) {
+        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent(field_78776_a.field_71439_g, PlayerInteractEvent.Action.LEFT_CLICK_BLOCK, pos))) return false;
         field_78774_b.record("start breaking " + pos + " side " + side);
         field_78778_j = true;
         field_178895_c = pos;
         field_78770_f = 0.0F;
         return true;
+    }
+
+    /** attackEntity: the attack goes to the server; Forge's AttackEntityEvent comes with the player's own attack. */
+    public void func_78764_a(EntityPlayer player, Entity target) {
+        field_78774_b.record("attack " + target);
+        MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(player, target));
     }
 
     public boolean func_181040_m() { return field_78778_j; }

@@ -8,6 +8,7 @@ public class GlStateManager {
     public static void func_179091_B() {}
     public static void func_179092_a(int func, float ref) {}
     public static void func_179094_E() {}
+    public static void func_179095_a(float density) {}
     public static void func_179097_i() {}
     public static void func_179098_w() {}
     public static void func_179101_C() {}

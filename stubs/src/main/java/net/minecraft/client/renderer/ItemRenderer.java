@@ -7,6 +7,9 @@ import net.minecraft.client.entity.EntityPlayerSP;
 import net.minecraft.client.renderer.block.model.ItemCameraTransforms;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.item.ItemStack;
+import net.minecraft.util.BlockPos;
+import net.minecraftforge.client.event.RenderBlockOverlayEvent;
+import net.minecraftforge.common.MinecraftForge;
 
 public class ItemRenderer {
     private final Minecraft field_78455_a;
@@ -51,6 +54,15 @@ public class ItemRenderer {
         GlStateManager.func_179121_F();
         GlStateManager.func_179101_C();
         RenderHelper.func_74518_a();
+    }
+
+    /** renderOverlays: Forge's RenderBlockOverlayEvent for the block the eyes are in, water and fire (the overlays themselves draw nothing here). */
+    public void func_78447_b(float partialTicks) {
+        EntityPlayerSP player = field_78455_a.field_71439_g;
+        BlockPos eyes = new BlockPos(player.field_70165_t, player.field_70163_u + player.func_70047_e(), player.field_70161_v);
+        if (player.field_70170_p.func_180495_p(eyes).func_177230_c().func_149662_c()) MinecraftForge.EVENT_BUS.post(new RenderBlockOverlayEvent(player, partialTicks, RenderBlockOverlayEvent.OverlayType.BLOCK));
+        if (player.func_70090_H()) MinecraftForge.EVENT_BUS.post(new RenderBlockOverlayEvent(player, partialTicks, RenderBlockOverlayEvent.OverlayType.WATER));
+        if (player.func_70027_ad()) MinecraftForge.EVENT_BUS.post(new RenderBlockOverlayEvent(player, partialTicks, RenderBlockOverlayEvent.OverlayType.FIRE));
     }
 
     /** updateEquippedItem: follows the held stack and raises the equip progress. */

@@ -11,5 +11,12 @@ public class EntityTNTPrimed extends Entity {
     public EntityTNTPrimed(World world, double x, double y, double z) { this(world); func_70080_a(x, y, z, 0.0F, 0.0F); }
 
     public float func_70047_e() { return 0.0F; }
-    public void func_70071_h_() { super.func_70071_h_(); if (field_70516_a-- <= 0) func_70106_y(); }
+    /** onUpdate: when the fuse runs out it is gone and explodes (strength 4). */
+    public void func_70071_h_() {
+        super.func_70071_h_();
+        if (field_70516_a-- <= 0) {
+            func_70106_y();
+            field_70170_p.func_72876_a(this, field_70165_t, field_70163_u + field_70131_O / 16.0F, field_70161_v, 4.0F, true);
+        }
+    }
 }

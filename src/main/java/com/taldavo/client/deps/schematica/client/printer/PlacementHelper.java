@@ -327,7 +327,7 @@ public final class PlacementHelper {
             IProperty<?> prop = getProperty(state, "facing");
             if (prop == null) return null;
             EnumFacing facing = (EnumFacing) state.func_177229_b(prop);
-            return yawPitchForFacing(facing);
+            return yawPitchForFacing(facing.func_176734_d());
         }
         if (block instanceof BlockHopper) {
             EnumFacing facing = state.func_177229_b(BlockHopper.field_176430_a);

@@ -8,13 +8,13 @@ import gg.essential.universal.UMatrixStack
 import net.minecraft.client.Minecraft
 
 /**
- * One-line text field. The constructor text is the field's starting value (the callers pass the current
- * value). While it has window focus, typed characters go in at the cursor; Backspace/Delete, Left/Right and
+ * One-line text field. The constructor text is the placeholder, shown while the field is empty (the callers
+ * fill the real value with setText). While it has window focus, typed characters go in at the cursor; Backspace/Delete, Left/Right and
  * Home/End edit it. The caller's own onKeyType listeners run after the text has changed.
  */
-open class UITextInput @JvmOverloads constructor(text: String = "", val shadow: Boolean = true) : UIComponent() {
-    private var value = text
-    private var cursor = text.length
+open class UITextInput @JvmOverloads constructor(val placeholder: String = "", val shadow: Boolean = true) : UIComponent() {
+    private var value = ""
+    private var cursor = 0
 
     @get:JvmName("textValue") val text get() = value
 
@@ -49,6 +49,7 @@ open class UITextInput @JvmOverloads constructor(text: String = "", val shadow: 
         while (shown.isNotEmpty() && font.func_78256_a(shown) > getWidth()) shown = shown.dropLast(1)
         val color = getColor().rgb
         if (shown.isNotEmpty()) font.func_175065_a(shown, getLeft(), getTop(), color, shadow)
+        else font.func_175065_a(placeholder, getLeft(), getTop(), color, shadow)
         if (hasFocus()) {
             val x = getLeft() + font.func_78256_a(value.substring(start, cursor))
             fillRect(x, getTop() - 1f, x + 1f, getTop() + 9f, color)
