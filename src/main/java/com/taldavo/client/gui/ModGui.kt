@@ -1041,6 +1041,7 @@ class ModGui : WindowScreen() {
             window.onKeyType { _, keyCode ->
                 if (inlineListeningKey?.second != listeningAction) return@onKeyType
                 kb.keybinds[listeningAction] = if (keyCode == Keyboard.KEY_ESCAPE) Keyboard.KEY_NONE else keyCode
+                rebindForgeKey(listeningAction, kb.keybinds[listeningAction]!!)
                 inlineListeningKey = null
                 removeAllChildren(); buildMainUI(mod)
             }
@@ -1394,7 +1395,8 @@ class ModGui : WindowScreen() {
 
         track.onMouseDrag { mouseX, _, _ ->
             if (!dragging) return@onMouseDrag
-            updateFromMouse(mouseX)
+            // Drag coordinates are relative to the track; updateFromMouse takes an absolute X.
+            updateFromMouse(track.getLeft() + mouseX)
         }
 
         track.onMouseRelease {
@@ -5378,6 +5380,7 @@ class ModGui : WindowScreen() {
                 if (waypointListeningKey != listeningAction) return@onKeyType
                 waypointListeningKey = null
                 mod.setKeybind(listeningAction, keyCode)
+                rebindForgeKey(listeningAction, keyCode)
                 redraw()
             }
         }
@@ -5644,6 +5647,11 @@ private fun zoomButton(
 }
 
     // ── Routing aliases: callers' names for the existing page builders ──
+    // AitoClient copies its Forge key bindings into the modules every tick, so a chip rebind moves the binding too.
+    private fun rebindForgeKey(action: String, keyCode: Int) {
+        Minecraft.func_71410_x().field_71474_y.field_74324_K.filter { it.func_151464_g() == action || it.func_151464_g() == "Stopwatch: $action" }.forEach { it.func_151462_b(keyCode) }
+        net.minecraft.client.settings.KeyBinding.func_74508_b()
+    }
     private fun showModuleList() = showModuleGrid()
     private fun populateCards() = showModuleGrid()
     private fun refreshCards() = rebuildModuleGrid(searchQuery)

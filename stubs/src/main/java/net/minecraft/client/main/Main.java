@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -29,7 +30,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.AbstractClientPlayer;
 import net.minecraft.client.entity.EntityPlayerSP;
 import net.minecraft.client.gui.FontRenderer;
-import net.minecraft.client.gui.GuiChat;
+import net.minecraft.client.multiplayer.GuiConnecting;
 import net.minecraft.client.gui.GuiMainMenu;
 import net.minecraft.client.gui.GuiMultiplayer;
 import net.minecraft.client.gui.GuiScreen;
@@ -38,6 +39,7 @@ import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.client.network.NetHandlerPlayClient;
 import net.minecraft.client.network.NetworkPlayerInfo;
+import net.minecraft.client.renderer.EntityRenderer;
 import net.minecraft.client.renderer.RenderGlobal;
 import net.minecraft.client.renderer.entity.RenderManager;
 import net.minecraft.client.renderer.entity.RenderPlayer;
@@ -86,7 +88,8 @@ public class Main {
             "say TEXT | /command ...   the player sends a chat line (client commands first)",
             "tick [N]                  run N game ticks, each followed by a frame",
             "frame                     print the strings the last frame drew",
-            "screen                    print the open screen",
+            "screen                    print the open screen and its scaled size",
+            "lightmap                  print the lightmap's darkest and brightest entries",
             "ui                        print the open Elementa screen's visible components (class, x,y wxh, text)",
             "join [HOST] | leave       connect to a server / disconnect",
             "packet NAME|ID JSON       an aitocomms packet from the server",
@@ -185,7 +188,16 @@ public class Main {
                 for (FontRenderer.Drawn d : drawn) System.out.println("  " + d);
                 break;
             case "ui": ui(); break;
-            case "screen": System.out.println("[SCREEN] " + (mc.field_71462_r == null ? "none" : mc.field_71462_r.getClass().getName())); break;
+            case "screen":
+                GuiScreen open = mc.field_71462_r;
+                System.out.println("[SCREEN] " + (open == null ? "none" : open.getClass().getName() + " " + open.field_146294_l + "x" + open.field_146295_m));
+                break;
+            case "lightmap":
+                Field lm = EntityRenderer.class.getDeclaredField("field_78504_Q");
+                lm.setAccessible(true);
+                int[] map = (int[]) lm.get(mc.field_71460_t);
+                System.out.println(String.format("[LIGHTMAP] darkest %08X brightest %08X", map[0], map[255]));
+                break;
             case "join": join(w.length > 1 ? w[1] : "localhost"); break;
             case "leave": leave(); break;
             case "packet": packet(w[1], rest.substring(w[1].length()).trim()); break;
@@ -247,11 +259,11 @@ public class Main {
 
     // ---- the game loop: ticks and frames ----
 
-    private static void tick() throws IOException {
+    private static void tick() throws Exception {
         post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         input();
         mc.func_71407_l();
-        bindings();
+        if (mc.field_71462_r instanceof GuiConnecting) join(((GuiConnecting) mc.field_71462_r).serverData.field_78845_b);
         post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         pollSent();
         frame(1.0F);
@@ -308,12 +320,13 @@ public class Main {
         for (ElementType type : new ElementType[]{ElementType.HELMET, ElementType.HOTBAR, ElementType.CROSSHAIRS}) {
             if (!post(new RenderGameOverlayEvent.Pre(parent, type))) post(new RenderGameOverlayEvent.Post(parent, type));
         }
+        post(new RenderGameOverlayEvent.Text(parent, new ArrayList<>(), new ArrayList<>()));
         post(new RenderGameOverlayEvent.Post(parent, ElementType.ALL));
     }
 
     // ---- input: the LWJGL queues, drained as the game loop does ----
 
-    private static void input() throws IOException {
+    private static void input() throws Exception {
         while (Mouse.next()) {
             GuiScreen s = mc.field_71462_r;
             if (s != null) {
@@ -353,21 +366,15 @@ public class Main {
         }
     }
 
-    /** The key bindings vanilla's runTick uses that the stand-in tick leaves out: drop (with ctrl the whole stack) and chat. */
-    private static void bindings() {
-        if (mc.field_71462_r != null || mc.field_71439_g == null) return;
-        while (mc.field_71474_y.field_74316_C.func_151468_f()) mc.field_71439_g.func_71040_bB(GuiScreen.func_146272_n());
-        while (mc.field_71474_y.field_74310_D.func_151468_f()) mc.func_147108_a(new GuiChat());
-    }
-
-    /** One key held for a tick, with ctrl/shift/alt held around it, then let go for a tick. */
-    private static void key(String spec) throws IOException {
+    /** One key held for a tick, with ctrl/shift/alt pressed a tick before and held around it, then let go for a tick. */
+    private static void key(String spec) throws Exception {
         String[] parts = spec.split("\\+");
         List<Integer> mods = new ArrayList<>();
         for (int i = 0; i < parts.length - 1; i++) mods.add(keyCode(parts[i]));
         int key = keyCode(parts[parts.length - 1]);
         boolean shift = mods.contains(Keyboard.KEY_LSHIFT), ctrl = mods.contains(Keyboard.KEY_LCONTROL);
         for (int m : mods) Keyboard.hostPress(m, (char) 0);
+        if (!mods.isEmpty()) tick(); // a hand presses the modifiers a moment before the key
         Keyboard.hostPress(key, keyChar(key, shift, ctrl));
         tick();
         Keyboard.hostRelease(key);
@@ -591,7 +598,7 @@ public class Main {
     }
 
     /** For each mixin of each --mixin config: applied (Mixin records it on the mixin's class info) with its targets, or not (yet: its target has not loaded). */
-    private static void printMixins() throws IOException {
+    private static void printMixins() throws Exception {
         for (String name : mixinConfigs) {
             JsonObject config;
             try (InputStream in = Main.class.getClassLoader().getResourceAsStream(name)) {

@@ -1,0 +1,91 @@
+package com.taldavo.client.gui;
+
+import com.taldavo.client.deps.elementa.UIComponent;
+import com.taldavo.client.deps.elementa.WindowScreen;
+import com.taldavo.client.module.CooldownV2Module;
+import com.taldavo.client.module.ModuleManager;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.main.Main;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** Screen jobs through the real ModGui: clicks land where the component tree (the host's `ui` word) puts them. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class ModGuiJobsTest {
+
+    @TempDir static Path game;
+    static Minecraft mc;
+    static CooldownV2Module cooldown;
+
+    @BeforeAll
+    static void boot() throws Exception {
+        mc = Main.boot(game.toFile());
+        Main.run("join");
+        cooldown = (CooldownV2Module) ModuleManager.getInstance().getModules().stream()
+                .filter(m -> m instanceof CooldownV2Module).findFirst().orElseThrow();
+    }
+
+    /** The first visible component, depth-first, whose text (UICustomText.toString) is the given one. */
+    static UIComponent find(UIComponent parent, String text) {
+        for (UIComponent c : parent.getChildren()) {
+            if (c.getHidden()) continue;
+            if (c instanceof UICustomText && c.toString().equals(text)) return c;
+            UIComponent hit = find(c, text);
+            if (hit != null) return hit;
+        }
+        return null;
+    }
+
+    static void click(UIComponent c) throws Exception {
+        Main.run("click " + (int) (c.getLeft() + c.getWidth() / 2) + " " + (int) (c.getTop() + c.getHeight() / 2));
+    }
+
+    static UIComponent window() {
+        return ((WindowScreen) mc.field_71462_r).getWindow();
+    }
+
+    /** Opens ModGui on the one card the search leaves for Cooldown V2 (the screen keeps its page and search between openings). */
+    static void openOnCooldownCard() throws Exception {
+        Main.run("key RSHIFT");
+        UIComponent search = find(window(), "Search...");
+        if (search == null) return; // ModGui reopens with the last search still applied
+        click(search);
+        Main.run("type cooldown v2");
+    }
+
+    @Test
+    @Order(1)
+    void cardToggleEnablesTheModuleAndCloseSavesIt() throws Exception {
+        openOnCooldownCard();
+        click(find(window(), "DISABLED"));
+        assertTrue(cooldown.isEnabled());
+        Main.run("key ESCAPE");
+        assertNull(mc.field_71462_r);
+        String saved = Files.readString(game.resolve("config/aitoclient/profiles/Default.json"));
+        assertTrue(saved.replaceAll("\\s", "").contains("\"CooldownV2\":{\"enabled\":true"), saved);
+    }
+
+    @Test
+    @Order(2)
+    void hexFieldSetsTheColorSetting() throws Exception {
+        openOnCooldownCard();
+        click(find(window(), "OPTIONS"));
+        UIComponent row = find(window(), "Ring Color").getParent();
+        click(row.getChildren().get(row.getChildren().size() - 1));
+        UIComponent hex = find(window(), "HEX");
+        click(hex.getParent().getChildren().get(hex.getParent().getChildren().indexOf(hex) + 1));
+        for (int i = 0; i < 7; i++) Main.run("key BACK");
+        Main.run("type #00FF00");
+        assertEquals(0xFF00FF00, (int) cooldown.ringColor.getValue());
+        Main.run("key ESCAPE");
+    }
+}
