@@ -4891,8 +4891,9 @@ class ModGui : WindowScreen() {
             y = CenterConstraint()
         } childOf setBtn
 
-        // Reports the current values without changing them.
+        // Takes the block the player stands in.
         setBtn.onMouseClick {
+            Minecraft.func_71410_x().field_71439_g?.let { pointToArray(BlockPos(it)).copyInto(point) }
             onChange(point)
         }
     }

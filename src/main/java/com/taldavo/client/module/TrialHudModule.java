@@ -75,7 +75,7 @@ public class TrialHudModule extends Module {
         // Resolve the live pieces (or a representative preview for the editor).
         String tierName = overlay.isActive() ? overlay.getTierName() : "Tier I";
         String trialName = overlay.isActive() ? overlay.getTrialName() : "Trial Preview";
-        int tierRgba = overlay.isActive() ? overlay.getTierColorRgba() : 0xFFFFAA00;
+        int tierRgba = overlay.isActive() ? overlay.getTierColorRgba() : 0xFFAA00FF;
         int currentRoom = overlay.isActive() ? overlay.getCurrentRoom() : 1;
         int timeMs = overlay.isActive() ? overlay.getTimeRemainingMs() : 125000;
         boolean paused = overlay.isActive() && overlay.isPaused();
@@ -84,9 +84,9 @@ public class TrialHudModule extends Module {
         int nextRoomMs = overlay.isActive() ? overlay.getNextRoomStartingInMs() : 0;
 
         // The override setting always wins. Otherwise the overlay's color is used unless it is 0,
-        // in which case the setting's color is used.
+        // in which case the setting's color is used. The server's 0xRRGGBBAA turns into ARGB.
         int effectiveTier = overrideTier.getValue() ? tierColor.getValue()
-                : (tierRgba != 0 ? tierRgba : tierColor.getValue());
+                : (tierRgba != 0 ? tierRgba >>> 8 : tierColor.getValue());
 
         String tierText = tierName != null ? tierName : "";
         String nameText = trialName != null ? trialName : "";

@@ -26,7 +26,8 @@ class MixinJobsTest {
                     + "\"scale\":2.0,\"textureKey\":\"wolf/cinder\",\"ttlMs\":60000}",
             "entity wolf 2 64 2", "tick",                                                 // 11-13 boss hint
             "entity player 0.5 64 2 Bob", "click 10 10 1",                                // 14-15 click through players
-            "mixins"};                                                                    // 16
+            "mixins",                                                                     // 16
+            "press 10 10 1", "click 10 10", "hand"};                                      // 17-19 block hitting
 
     @TempDir static Path game;
     static String all;
@@ -86,6 +87,8 @@ class MixinJobsTest {
     @Test
     void oldAnimationsOverwriteRendersTheFirstPersonItem() {
         assertTrue(out.get(16).contains("MixinItemRenderer -> ItemRenderer"), out.get(16));
+        // blocking while attacking: the 1.7 swing (vanilla keeps it at 0 while the sword is in use)
+        assertTrue(out.get(19).contains("transformFirstPersonItem(0.00, 0.17), doBlockTransformations()"), out.get(19));
         assertFalse(all.contains("failed:"), all);
     }
 }

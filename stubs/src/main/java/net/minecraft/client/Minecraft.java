@@ -190,6 +190,7 @@ public class Minecraft {
             while (gs.field_74316_C.func_151468_f()) field_71439_g.func_71040_bB(GuiScreen.func_146272_n());
             while (gs.field_74310_D.func_151468_f()) func_147108_a(new GuiChat());
             boolean using = field_71439_g.func_71039_bw();
+            if (using && !gs.field_74313_G.func_151470_d()) field_71442_b.func_78766_c(field_71439_g);
             while (gs.field_74312_F.func_151468_f()) if (!using) func_147116_af();
             while (gs.field_74313_G.func_151468_f()) if (!using) func_147121_ag();
             if (gs.field_74313_G.func_151470_d() && field_71467_ac == 0 && !field_71439_g.func_71039_bw()) func_147121_ag();
@@ -232,6 +233,9 @@ public class Minecraft {
                 used = false;
                 field_71439_g.func_71038_i();
             }
+        } else if (field_71476_x != null && field_71476_x.field_72313_a == MovingObjectPosition.MovingObjectType.ENTITY) {
+            if (field_71442_b.func_178894_a(field_71439_g, field_71476_x.field_72308_g, field_71476_x)
+                    || field_71442_b.func_78768_b(field_71439_g, field_71476_x.field_72308_g)) used = false;
         }
         if (used && !MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent(field_71439_g, PlayerInteractEvent.Action.RIGHT_CLICK_AIR, null))
                 && held != null && field_71442_b.func_78769_a(field_71439_g, field_71441_e, held)) {
@@ -262,4 +266,13 @@ public class Minecraft {
     }
 
     public static void setDebugFPS(int fps) { field_71470_ab = fps; }
+
+    private int field_71420_M;
+    private long field_71419_L = System.currentTimeMillis();
+
+    /** runGameLoop's frame counter: each whole second debugFPS becomes the frames drawn in it. */
+    public void countFrame() {
+        field_71420_M++;
+        for (; System.currentTimeMillis() >= field_71419_L + 1000L; field_71419_L += 1000L, field_71420_M = 0) field_71470_ab = field_71420_M;
+    }
 }

@@ -5,6 +5,8 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import net.minecraft.block.Block;
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.world.World;
 
 /** An item kind with its registry id and "minecraft:" name; every block that has an item gets an ItemBlock under the block's id. */
 public class Item {
@@ -30,6 +32,8 @@ public class Item {
     public Item func_77625_d(int max) { field_77777_bU = max; return this; }
     public EnumAction func_77661_b(ItemStack stack) { return EnumAction.NONE; }
     public int func_77626_a(ItemStack stack) { return 0; }
+    /** onItemRightClick: a plain item does nothing. */
+    public ItemStack func_77659_a(ItemStack stack, World world, EntityPlayer player) { return stack; }
     public Item func_77655_b(String name) { field_77774_bZ = name; return this; }
     public String func_77658_a() { return "item." + field_77774_bZ; }
 

@@ -40,6 +40,7 @@ import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.client.network.NetHandlerPlayClient;
 import net.minecraft.client.network.NetworkPlayerInfo;
 import net.minecraft.client.renderer.EntityRenderer;
+import net.minecraft.client.renderer.ItemRenderer;
 import net.minecraft.client.renderer.RenderGlobal;
 import net.minecraft.client.renderer.entity.RenderManager;
 import net.minecraft.client.renderer.entity.RenderPlayer;
@@ -90,6 +91,7 @@ public class Main {
             "frame                     print the strings the last frame drew",
             "screen                    print the open screen and its scaled size",
             "lightmap                  print the lightmap's darkest and brightest entries",
+            "hand                      print the first-person item transforms the last frame called",
             "ui                        print the open Elementa screen's visible components (class, x,y wxh, text)",
             "join [HOST] | leave       connect to a server / disconnect",
             "packet NAME|ID JSON       an aitocomms packet from the server",
@@ -168,9 +170,10 @@ public class Main {
             case "type": Keyboard.hostType(rest); tick(); break;
             case "click":
                 moveTo(num(w[1]), num(w[2]));
-                Mouse.hostButton(heldButton = w.length > 3 ? num(w[3]) : 0, true);
+                int button = w.length > 3 ? num(w[3]) : 0;
+                Mouse.hostButton(button, true);
                 tick();
-                Mouse.hostButton(heldButton, false);
+                Mouse.hostButton(button, false);
                 tick();
                 break;
             case "press": moveTo(num(w[1]), num(w[2])); Mouse.hostButton(heldButton = w.length > 3 ? num(w[3]) : 0, true); tick(); break;
@@ -198,6 +201,7 @@ public class Main {
                 int[] map = (int[]) lm.get(mc.field_71460_t);
                 System.out.println(String.format("[LIGHTMAP] darkest %08X brightest %08X", map[0], map[255]));
                 break;
+            case "hand": System.out.println("[HAND] " + (ItemRenderer.HAND.isEmpty() ? "nothing drawn" : String.join(", ", ItemRenderer.HAND))); break;
             case "join": join(w.length > 1 ? w[1] : "localhost"); break;
             case "leave": leave(); break;
             case "packet": packet(w[1], rest.substring(w[1].length()).trim()); break;
@@ -271,6 +275,7 @@ public class Main {
 
     private static void frame(float pt) {
         FontRenderer.clearFrame();
+        ItemRenderer.HAND.clear();
         post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, pt));
         if (mc.field_71441_e != null) {
             world(pt);

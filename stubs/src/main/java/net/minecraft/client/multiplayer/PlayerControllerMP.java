@@ -5,10 +5,13 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.EntityPlayerSP;
 import net.minecraft.client.network.NetHandlerPlayClient;
 import net.minecraft.entity.Entity;
+import net.minecraft.entity.item.EntityArmorStand;
 import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.item.ItemBlock;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.BlockPos;
 import net.minecraft.util.EnumFacing;
+import net.minecraft.util.MovingObjectPosition;
 import net.minecraft.util.Vec3;
 import net.minecraft.world.World;
 import net.minecraftforge.common.MinecraftForge;
@@ -34,10 +37,15 @@ public class PlayerControllerMP {
         return new EntityPlayerSP(field_78776_a, world, field_78774_b);
     }
 
-    /** onPlayerRightClick, after Forge's RIGHT_CLICK_BLOCK (canceled: only the packet goes). */
+    /** onPlayerRightClick, after Forge's RIGHT_CLICK_BLOCK (canceled: only the packet goes); a block item is placed as ItemBlock.onItemUse does. */
     public boolean func_178890_a(EntityPlayerSP player, WorldClient world, ItemStack stack, BlockPos pos, EnumFacing side, Vec3 hitVec) {
         field_78774_b.record("use block " + pos + " side " + side + " with " + stack);
         if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent(player, PlayerInteractEvent.Action.RIGHT_CLICK_BLOCK, pos))) return false;
+        if (stack != null && stack.field_77994_a > 0 && stack.func_77973_b() instanceof ItemBlock) {
+            BlockPos at = world.func_180495_p(pos).func_177230_c().func_176200_f(world, pos) ? pos : pos.func_177972_a(side);
+            world.func_175656_a(at, ((ItemBlock) stack.func_77973_b()).func_179223_d().func_176203_a(stack.func_77960_j()));
+            if (!creative) stack.field_77994_a--;
+        }
         return stack != null;
     }
 
@@ -55,6 +63,18 @@ public class PlayerControllerMP {
     public void func_78764_a(EntityPlayer player, Entity target) {
         field_78774_b.record("attack " + target);
         MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(player, target));
+    }
+
+    /** isPlayerRightClickingOnEntity: the interact-at packet goes; an armor stand takes the click (its interactAt), others do not. */
+    public boolean func_178894_a(EntityPlayer player, Entity target, MovingObjectPosition mop) {
+        field_78774_b.record("interact at " + target);
+        return target instanceof EntityArmorStand;
+    }
+
+    /** interactWithEntitySendPacket: the interact packet goes; a player or plain entity does not take the click. */
+    public boolean func_78768_b(EntityPlayer player, Entity target) {
+        field_78774_b.record("interact " + target);
+        return false;
     }
 
     public boolean func_181040_m() { return field_78778_j; }
@@ -80,6 +100,14 @@ public class PlayerControllerMP {
 
     public boolean func_78769_a(EntityPlayer player, World world, ItemStack stack) {
         field_78774_b.record("use item " + stack);
+        stack.func_77973_b().func_77659_a(stack, world, player);
+        if (stack.field_77994_a == 0) player.field_71071_by.field_70462_a[player.field_71071_by.field_70461_c] = null;
         return true;
+    }
+
+    /** onStoppedUsingItem: the release goes to the server and the player stops using the item. */
+    public void func_78766_c(EntityPlayer player) {
+        field_78774_b.record("release use item");
+        player.func_71034_by();
     }
 }

@@ -58,6 +58,7 @@ public class EntityRenderer {
             if (mc.field_71474_y.field_74320_O == 0 && mc.field_71439_g != null) field_78516_c.func_78447_b(partialTicks);
         }
         mc.drawScreen(partialTicks);
+        mc.countFrame();
     }
 
     /** getMouseOver: the block along the view entity's look within reach, or a nearer entity's box within 3 (6 in creative), else a MISS. */

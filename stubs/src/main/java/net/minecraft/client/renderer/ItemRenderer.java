@@ -1,6 +1,9 @@
 // Stand-in for Minecraft 1.8.9 net.minecraft.client.renderer.ItemRenderer (plain host behaviour for AitoClient; not the real game): first-person item state, GL transforms are no-ops.
 package net.minecraft.client.renderer;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.AbstractClientPlayer;
 import net.minecraft.client.entity.EntityPlayerSP;
@@ -18,18 +21,27 @@ public class ItemRenderer {
     private float field_78451_d;
     private int field_78450_g = -1;
 
+    /** The first-person transforms called this frame, with their arguments (the host clears it each frame). */
+    public static final List<String> HAND = new ArrayList<>();
+
     public ItemRenderer(Minecraft mc) { this.field_78455_a = mc; }
+
+    private static void hand(String call, float... args) {
+        StringBuilder sb = new StringBuilder(call).append('(');
+        for (int i = 0; i < args.length; i++) sb.append(i > 0 ? ", " : "").append(String.format(Locale.ROOT, "%.2f", args[i]));
+        HAND.add(sb.append(')').toString());
+    }
 
     protected void func_178101_a(float pitch, float yaw) { GlStateManager.func_179094_E(); GlStateManager.func_179121_F(); }
     protected void func_178109_a(AbstractClientPlayer player) {}
     protected void func_178110_a(EntityPlayerSP player, float partialTicks) {}
-    protected void func_178095_a(AbstractClientPlayer player, float equipProgress, float swingProgress) {}
+    protected void func_178095_a(AbstractClientPlayer player, float equipProgress, float swingProgress) { hand("renderPlayerArm", equipProgress, swingProgress); }
     protected void func_178097_a(AbstractClientPlayer player, float pitch, float equipProgress, float swingProgress) {}
-    protected void func_178096_b(float equipProgress, float swingProgress) { GlStateManager.func_179109_b(0.56F, -0.52F, -0.72F); }
-    protected void func_178104_a(AbstractClientPlayer player, float partialTicks) {}
-    protected void func_178105_d(float swingProgress) {}
-    protected void func_178103_d() {}
-    protected void func_178098_a(float partialTicks, AbstractClientPlayer player) {}
+    protected void func_178096_b(float equipProgress, float swingProgress) { GlStateManager.func_179109_b(0.56F, -0.52F, -0.72F); hand("transformFirstPersonItem", equipProgress, swingProgress); }
+    protected void func_178104_a(AbstractClientPlayer player, float partialTicks) { hand("performDrinking", partialTicks); }
+    protected void func_178105_d(float swingProgress) { hand("doItemUsedTransformations", swingProgress); }
+    protected void func_178103_d() { hand("doBlockTransformations"); }
+    protected void func_178098_a(float partialTicks, AbstractClientPlayer player) { hand("doBowTransformations", partialTicks); }
     public void func_178099_a(EntityLivingBase entity, ItemStack stack, ItemCameraTransforms.TransformType type) {}
 
     /** renderItemInFirstPerson. */

@@ -1,0 +1,60 @@
+package com.taldavo.client.module;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import net.minecraft.client.gui.FontRenderer;
+import net.minecraft.client.main.Main;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** PVP and HUD modules whose effect needed the host's plain behaviour: frame count, sound, worn armor. */
+class PvpHudEffectsTest {
+
+    @BeforeAll
+    static void start() throws Exception {
+        Main.boot(Files.createTempDirectory("pvphud").toFile());
+        Main.run("join");
+    }
+
+    @Test
+    void fpsShowsTheFramesOfTheLastSecond() throws Exception {
+        PvpModulesTest.module(FPSModule.class).setEnabled(true);
+        for (long end = System.currentTimeMillis() + 2100; System.currentTimeMillis() < end; ) Main.run("tick");
+        List<String> frame = FontRenderer.frame().stream().map(d -> d.text).collect(Collectors.toList());
+        assertTrue(frame.stream().anyMatch(t -> t.matches("[1-9]\\d* FPS")), frame.toString());
+    }
+
+    @Test
+    void lowHpPlaysItsAlertSound() throws Exception {
+        PvpModulesTest.module(LowHPTintModule.class).setEnabled(true);
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            Main.run("health 5");
+            Main.run("tick");
+        } finally {
+            System.setOut(out);
+            Main.run("health 20");
+        }
+        assertTrue(printed.toString().contains("[SOUND] note.bass"), printed.toString());
+    }
+
+    @Test
+    void armorHudShowsArmorPutOnByRightClick() throws Exception {
+        PvpModulesTest.module(ArmorHudModule.class).setEnabled(true);
+        Main.run("pos 0.5 64 -20.5 180 0");
+        Main.run("hold diamond_helmet");
+        Main.run("click 100 100 1");
+        Main.run("tick");
+        List<String> frame = FontRenderer.frame().stream().map(d -> d.text).collect(Collectors.toList());
+        assertTrue(frame.contains("363"), frame.toString());
+    }
+}
