@@ -35,6 +35,12 @@ import net.minecraft.client.gui.GuiMainMenu;
 import net.minecraft.client.gui.GuiMultiplayer;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.gui.ScaledResolution;
+import net.minecraft.potion.PotionEffect;
+import net.minecraft.scoreboard.ScoreObjective;
+import net.minecraft.scoreboard.Scoreboard;
+import net.minecraft.client.gui.inventory.GuiChest;
+import net.minecraft.inventory.ContainerChest;
+import net.minecraft.inventory.InventoryBasic;
 import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.client.network.NetHandlerPlayClient;
@@ -96,6 +102,10 @@ public class Main {
             "join [HOST] | leave       connect to a server / disconnect",
             "packet NAME|ID JSON       an aitocomms packet from the server",
             "health N | pos X Y Z [YAW PITCH] | hold ITEM [COUNT]   set the player's health, position, held item",
+            "effect ID SECONDS [AMP]   give the player a potion effect (1 speed, 5 strength ...)",
+            "score OBJECTIVE NAME N    set a sidebar score",
+            "size W H                  resize the window",
+            "chest ITEM [COUNT] ...     the server opens the chest window with these items",
             "block X Y Z NAME          place a block (air removes)",
             "entity TYPE X Y Z [NAME]  spawn an entity (player, wolf, armor_stand ... or a class name)",
             "screenshot                F2",
@@ -205,6 +215,21 @@ public class Main {
             case "join": join(w.length > 1 ? w[1] : "localhost"); break;
             case "leave": leave(); break;
             case "packet": packet(w[1], rest.substring(w[1].length()).trim()); break;
+            case "effect": // what the server's entity-effect packet does
+                if (!inWorld()) break;
+                p.func_70690_d(new PotionEffect(num(w[1]), num(w[2]) * 20, w.length > 3 ? num(w[3]) : 0));
+                break;
+            case "score": { // what the server's scoreboard packets do: OBJECTIVE NAME VALUE in the sidebar
+                if (!inWorld()) break;
+                Scoreboard sb = mc.field_71441_e.func_96441_U();
+                ScoreObjective o = sb.addObjective(w[1]);
+                sb.func_96530_a(1, o);
+                sb.func_96529_a(w[2], o).func_96647_c(num(w[3]));
+                break;
+            }
+            case "size":
+                mc.resize(num(w[1]), num(w[2]));
+                break;
             case "health":
                 if (!inWorld()) break;
                 float h = Float.parseFloat(w[1]);
@@ -221,6 +246,18 @@ public class Main {
                 p.field_71071_by.field_70462_a[p.field_71071_by.field_70461_c] = stack(w[1], w.length > 2 ? num(w[2]) : 1);
                 System.out.println("[HOST] holding " + p.field_71071_by.func_70448_g());
                 break;
+            case "chest": {
+                // The server opening the chest window the player right-clicked, with the given contents.
+                if (!inWorld()) break;
+                InventoryBasic inv = new InventoryBasic("Chest", false, 27);
+                int slot = -1;
+                for (int i = 1; i < w.length && slot < 26; i++) {
+                    if (w[i].matches("\\d+") && slot >= 0) inv.func_70299_a(slot, stack(w[i - 1], num(w[i])));
+                    else inv.func_70299_a(++slot, stack(w[i], 1));
+                }
+                mc.func_147108_a(new GuiChest(p.field_71071_by, inv, new ContainerChest(p.field_71071_by, inv, p)));
+                break;
+            }
             case "block":
                 if (!inWorld()) break;
                 Block b = Block.func_149684_b(w[4]);
