@@ -598,6 +598,8 @@ class ModGui : WindowScreen() {
         AnimationClockOverride.getInstance().clear()
         SelectedBoneHighlight.getInstance().clear()
         CosmeticPreviewComponent.pauseAll()
+        // Closing while the pointer is on EDIT HUD ends its preview too.
+        com.taldavo.client.gui.overlay.HudEditorOverlay.hide()
         ConfigManager.getInstance().save()
     }
 
