@@ -136,10 +136,8 @@ public class GuiHudEditor extends GuiScreen {
         int x = mouseX - dragDX, y = mouseY - dragDY;
         boolean moved = mouseX != pressX || mouseY != pressY;
         if (dragEl != null && moved) {
-            HudEditorContext.setOverride(dragEl, x, y);
-            // The rebase reads the dropped position through the override, so the element stays
-            // where it was dropped, now counted from the nearest anchor.
-            dragEl.rebaseAnchor(HudAnchor.nearest(x, y, dragEl.getScaledWidth(), dragEl.getScaledHeight(),
+            // The element stays where it was dropped, now counted from the nearest anchor.
+            dragEl.setAnchor(HudAnchor.nearest(x, y, dragEl.getScaledWidth(), dragEl.getScaledHeight(),
                     sr.func_78326_a(), sr.func_78328_b()));
             dragEl.snapToAbsolute(x, y);
         } else if (dragGroup != null && moved) {

@@ -5680,7 +5680,7 @@ private fun zoomButton(
     private fun UIColorGradient.setBaseHue(h: Float) = setHue(h)
     private fun PlayerCalibrationPreview.applyZoom() { calibPreviewZoom = zoom }
     private fun UIComponent.animateHoverTo(hoverFraction: Float, color: Color, borderAlpha: Int) =
-        animate { setColorAnimation(Animations.OUT_EXP, 0.2f, color.toConstraint()) }
+        animateColor(this, color, 0.2f)
     private fun animateColor(component: UIComponent, color: Color, seconds: Float) =
         component.animate { setColorAnimation(Animations.OUT_EXP, seconds, color.toConstraint()) }
     private fun animDeleteBone(cosmeticId: String, boneName: String) =

@@ -1,6 +1,5 @@
 package com.taldavo.client.gui.overlay
 
-import com.taldavo.client.ConfigManager
 import com.taldavo.client.gui.GuiHudEditor
 import com.taldavo.client.hud.HudEditorContext
 import net.minecraft.client.Minecraft
@@ -29,11 +28,10 @@ object HudEditorOverlay {
 
     fun toggle() {
         val mc = Minecraft.func_71410_x()
-        hide()
+        // Closing the main GUI (ModGui.onScreenClose) ends the preview and saves the config.
         if (mc.field_71462_r is GuiHudEditor) {
             mc.func_147108_a(null)
         } else {
-            ConfigManager.getInstance().save()
             mc.func_147108_a(GuiHudEditor())
         }
     }
