@@ -1,12 +1,14 @@
 // Stand-in for Minecraft 1.8.9 net.minecraft.client.gui.FontRenderer (plain host behaviour for AitoClient; not the real game).
 package net.minecraft.client.gui;
 
+import net.minecraft.client.renderer.GlStateManager;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Measures text at 6 px a character (space 4, section-sign codes 0) and records each string drawn in
- * {@link #FRAME}; the host prints it and calls {@link #clearFrame()} at the start of a frame.
+ * {@link #FRAME}, at its screen position after GlStateManager's translate and scale; the host prints it and calls {@link #clearFrame()} at the start of a frame.
  */
 public class FontRenderer {
     public static final List<Drawn> FRAME = new ArrayList<>();
@@ -38,7 +40,7 @@ public class FontRenderer {
 
     public int func_175065_a(String text, float x, float y, int color, boolean dropShadow) {
         if (text == null) return 0;
-        synchronized (FRAME) { FRAME.add(new Drawn(text, x, y, color)); }
+        synchronized (FRAME) { FRAME.add(new Drawn(text, GlStateManager.screenX(x), GlStateManager.screenY(y), color)); }
         return (int) x + func_78256_a(text) + (dropShadow ? 1 : 0);
     }
 

@@ -47,6 +47,7 @@ import net.minecraft.client.network.NetHandlerPlayClient;
 import net.minecraft.client.network.NetworkPlayerInfo;
 import net.minecraft.client.renderer.EntityRenderer;
 import net.minecraft.client.renderer.ItemRenderer;
+import net.minecraft.client.renderer.GlStateManager;
 import net.minecraft.client.renderer.RenderGlobal;
 import net.minecraft.client.renderer.entity.RenderManager;
 import net.minecraft.client.renderer.entity.RenderPlayer;
@@ -312,6 +313,7 @@ public class Main {
 
     private static void frame(float pt) {
         FontRenderer.clearFrame();
+        GlStateManager.resetMatrix();
         ItemRenderer.HAND.clear();
         post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, pt));
         if (mc.field_71441_e != null) {
