@@ -233,7 +233,7 @@ class ModGui : WindowScreen() {
             // the typed text.
             try {
                 val newVal = txt.toInt()
-                setting.value = newVal
+                setting.value = newVal.coerceIn(setting.min.toInt(), setting.max.toInt())
                 valLabelText.setText(setting.value.toString())
             } catch (_: Exception) {
                 valLabelText.setText(setting.value.toString())
@@ -661,7 +661,7 @@ class ModGui : WindowScreen() {
             bottomPad = 27f
         )
 
-        rebuildModuleGrid()
+        rebuildModuleGrid(searchQuery)
     }
 
     // Detached scroll bar with draggable grip + click-jump on gutter
@@ -1162,17 +1162,21 @@ class ModGui : WindowScreen() {
         // text.
         editInput.hide(instantly = true)
 
-        var isEditing = false
+        val isEditing = Ref.BooleanRef()
         valLabel.onMouseClick {
-            if (!isEditing) {
-                isEditing = true
+            if (!isEditing.element) {
+                isEditing.element = true
                 valCustomText.hide(instantly = true)
-                editInput.setText(setting.value.toString())
+                editInput.setText("")
+                editInput.unhide()
                 grabWindowFocus()
                 editInput.grabWindowFocus()
             }
         }
-        editInput.onKeyType { _, _ ->
+        // Enter or a click elsewhere ends the edit and saves.
+        editInput.onFocusLost { buildIntSliderFinishEdit(isEditing, editInput, valCustomText, setting) }
+        editInput.onKeyType { _, keyCode ->
+            if (keyCode == Keyboard.KEY_RETURN) return@onKeyType releaseWindowFocus()
             val text = editInput.getText()
             // Only digits are kept, so a minus sign cannot be typed. If nothing is left, the old
             // value stays.
@@ -1313,7 +1317,7 @@ class ModGui : WindowScreen() {
                 editing = false
                 editInput.hide(instantly = true)
                 valLabel.unhide()
-            } else if (keyCode == 256) { // Escape
+            } else if (keyCode == Keyboard.KEY_ESCAPE) {
                 editing = false
                 editInput.hide(instantly = true)
                 valLabel.unhide()
@@ -2237,20 +2241,17 @@ class ModGui : WindowScreen() {
         val newBtn = UIBlock(COL_ENABLED_BG).constrain { x = 0.pixels(alignOpposite = true); y = CenterConstraint(); width = ChildBasedSizeConstraint() + 14.pixels(); height = 100.percent() } childOf topRow
         UICustomText("+ NEW", CustomFont.small(), COL_ENABLED_TEXT).constrain { x = CenterConstraint(); y = CenterConstraint() } childOf newBtn
         newBtn.onMouseClick {
-            // The new name comes from the profile count, not from the existing names. With 3
-            // profiles it is "profile 4".
-            val count = ProfileManager.getInstance().profiles.size + 1
+            // The first free "profile N", counting from the profile count. With 3 profiles it is
+            // "profile 4", or "profile 5" where "profile 4" exists.
+            var count = ProfileManager.getInstance().profiles.size + 1
+            while (ProfileManager.getInstance().profiles.contains("profile $count")) count++
             ProfileManager.getInstance().createProfile("profile $count")
             showProfilesPage()
         }
 
         // FOLDER, EXPORT, IMPORT buttons
         addTopBarBtn(topRow, "FOLDER") {
-            val folder = ProfileManager.getInstance().profilesDir
-            folder.mkdirs()
-            // Opening the folder can throw where desktop integration is unsupported; that failure
-            // is ignored.
-            try { Desktop.getDesktop().open(folder) } catch (_: Exception) {}
+            openProfilesFolder()
         }
         addTopBarBtn(topRow, "EXPORT") {
             exportActiveProfile()
@@ -3004,7 +3005,8 @@ class ModGui : WindowScreen() {
 
         val sliderArea = UIContainer().constrain {
             x = 0.pixels(); y = SiblingConstraint(12f)
-            width = 100.percent(); height = ChildBasedSizeConstraint(2f)
+            // The rows are spaced 8 px apart (buildCalibrationSlider), so the area counts the same gaps.
+            width = 100.percent(); height = ChildBasedSizeConstraint(8f)
         } childOf controls
         // Ranges: offsets -32..32 pixels, scale 0.25..10, rotations -180..180 degrees.
         buildCalibrationSlider(sliderArea, "X OFFSET", -32f, 32f, ov.xOffset) { ov.xOffset = it }
@@ -3601,9 +3603,10 @@ class ModGui : WindowScreen() {
             width = 100.percent()
             height = 16.pixels()
         } childOf parent
-        // Labels pick the format and the step: exactly "SCALE", or anything ending in "ROTATION".
+        // Labels pick the format and the step: exactly "SCALE", or anything holding "ROTATION"
+        // (the pose panel's world-space rows end in "(W)").
         val isScaleSlider = label == "SCALE"
-        val isRotationSlider = label.endsWith("ROTATION")
+        val isRotationSlider = label.contains("ROTATION")
         val formatValue: (Float) -> String = when {
             isScaleSlider -> { value: Float -> String.format("%.3f", value) }
             isRotationSlider -> { value: Float -> String.format("%.1f\u00B0", value) }
@@ -4127,7 +4130,8 @@ class ModGui : WindowScreen() {
             return
         }
 
-        val body = UIContainer().constrain {
+        // The rows run taller than the page, so they scroll, as on the KEYBINDS page.
+        val body = ScrollComponent(pixelsPerScroll = 18f).constrain {
             x = CenterConstraint()
             y = 10.pixels()
             width = 80.percent()
@@ -5654,6 +5658,7 @@ private fun zoomButton(
     private fun rebindForgeKey(action: String, keyCode: Int) {
         Minecraft.func_71410_x().field_71474_y.field_74324_K.filter { it.func_151464_g() == action || it.func_151464_g() == "Stopwatch: $action" }.forEach { it.func_151462_b(keyCode) }
         net.minecraft.client.settings.KeyBinding.func_74508_b()
+        Minecraft.func_71410_x().field_71474_y.func_74303_b()
     }
     private fun showModuleList() = showModuleGrid()
     private fun populateCards() = showModuleGrid()

@@ -88,4 +88,59 @@ class ModGuiJobsTest {
         assertEquals(0xFF00FF00, (int) cooldown.ringColor.getValue());
         Main.run("key ESCAPE");
     }
+
+    /** Equips the bundled cap on the COSMETICS page and opens its transform editor (TUNE). */
+    static void openTune() throws Exception {
+        Main.run("packet S_PERMISSIONS {\"permissions\":{\"cosmetics.tab\":true}}");
+        mc.func_147108_a(null);
+        Main.run("size 854 480");
+        Main.run("key RSHIFT");
+        Main.run("size 854 479"); // GUI scale 1 once open, as the start's scale mixin gives ModGui
+        Main.run("tick");
+        click(find(window(), "COSMETICS"));
+        if (find(window(), "TUNE") == null) click(find(window(), "Baseball Cap").getParent());
+        click(find(window(), "TUNE").getParent());
+    }
+
+    @Test
+    @Order(3)
+    void theLastTransformSliderTakesAClick() throws Exception {
+        openTune();
+        UIComponent track = find(window(), "Z ROTATION").getParent().getChildren().get(2);
+        Main.run("click " + (int) (track.getRight() - 1) + " " + (int) (track.getTop() + 7));
+        assertEquals(180f, com.taldavo.client.cosmetic.CosmeticTransformOverrides.getInstance().get("baseball_cap").zRotation, 5f);
+        Main.run("key ESCAPE");
+    }
+
+    @Test
+    @Order(4)
+    void poseRotationsAreShownInDegrees() throws Exception {
+        openTune();
+        click(find(window(), "EDIT ANIMATION \u25b8"));
+        click(find(window(), "cap"));
+        UIComponent row = find(window(), "X ROTATION (W)").getParent();
+        assertEquals("0.0\u00b0", row.getChildren().get(1).getChildren().get(0).toString());
+        Main.run("key ESCAPE");
+    }
+
+    @Test
+    @Order(5)
+    void theSchematicControlPageScrollsToItsLastButton() throws Exception {
+        com.taldavo.client.module.SchematicaModule schem = (com.taldavo.client.module.SchematicaModule) ModuleManager.getInstance()
+                .getModules().stream().filter(m -> m instanceof com.taldavo.client.module.SchematicaModule).findFirst().orElseThrow();
+        Main.run("block 0 64 2 stone");
+        schem.saveArea(new net.minecraft.util.BlockPos(0, 64, 2), new net.minecraft.util.BlockPos(1, 65, 3), "hut");
+        schem.loadSchematic(game.resolve("schematics/hut.schematic").toFile());
+        mc.func_147108_a(null);
+        Main.run("size 854 480");
+        Main.run("key RSHIFT");
+        Main.run("size 854 479");
+        Main.run("tick");
+        click(find(window(), "SCHEMATIC"));
+        click(find(window(), "CONTROL"));
+        click(find(window(), "ROTATE (around axis)")); // the mouse over the page, for the wheel
+        for (int i = 0; i < 10; i++) Main.run("wheel -1");
+        click(find(window(), "OPEN MATERIALS LIST"));
+        assertInstanceOf(com.taldavo.client.deps.schematica.client.gui.MaterialListGui.class, mc.field_71462_r);
+    }
 }

@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.lwjgl.input.Keyboard;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -66,5 +67,44 @@ class ModGuiSettingsTest {
         Main.run("key P");
         Main.run("tick 2");
         assertEquals(Keyboard.KEY_P, (int) module(StopwatchModule.class).getKeybinds().get("Start / Pause"));
+        // Saved as vanilla saves its binds, so the next start keeps it.
+        assertTrue(Files.readString(game.resolve("options.txt")).contains("key_Stopwatch: Start / Pause:25"));
+    }
+
+    /** Clicks the value box left of a slider row's track; returns it (its label, then its text input). */
+    static UIComponent clickValue(String row) throws Exception {
+        List<UIComponent> cells = ModGuiJobsTest.find(window(), row).getParent().getChildren();
+        ModGuiJobsTest.click(cells.get(cells.size() - 2));
+        return cells.get(cells.size() - 2);
+    }
+
+    @Test
+    void aTypedIntReplacesTheValueAndEnterEndsTheEdit() throws Exception {
+        openSettings("stopwatch");
+        clickValue("Background Alpha");
+        Main.run("type 70");
+        Main.run("key RETURN");
+        assertEquals(70, (int) module(StopwatchModule.class).backgroundAlpha.getValue());
+        assertNotNull(ModGuiJobsTest.find(window(), "70"));
+    }
+
+    @Test
+    void escapeCancelsATypedDouble() throws Exception {
+        openSettings("crosshair");
+        double before = module(CustomCrosshairModule.class).thickness.getValue();
+        UIComponent box = clickValue("Thickness");
+        Main.run("type 3.5");
+        Main.run("key ESCAPE");
+        assertEquals(before, module(CustomCrosshairModule.class).thickness.getValue());
+        assertFalse(box.getChildren().get(0).getHidden());
+        assertTrue(box.getChildren().get(1).getHidden());
+    }
+
+    @Test
+    void theBackArrowKeepsTheSearch() throws Exception {
+        openSettings("sprint");
+        ModGuiJobsTest.click(ModGuiJobsTest.find(window(), "Toggle Sprint").getParent().getChildren().get(0));
+        assertNotNull(ModGuiJobsTest.find(window(), "Toggle Sprint"));
+        assertNull(ModGuiJobsTest.find(window(), "Crosshair"));
     }
 }

@@ -59,4 +59,32 @@ class ProfileDeleteTest {
         assertTrue(modules.getAsJsonObject("FPS").get("enabled").getAsBoolean());
         assertFalse(modules.getAsJsonObject("Chunk Borders").get("enabled").getAsBoolean());
     }
+
+    @Test
+    void newTakesTheFirstFreeNameAndFolderReportsAFailure() throws Exception {
+        Minecraft mc = Main.boot(Files.createTempDirectory("profiles").toFile());
+        Main.run("join");
+        Main.run("key RSHIFT");
+        UIComponent window = ((WindowScreen) mc.field_71462_r).getWindow();
+        click(find(window, "PROFILES", null).getParent());
+        ProfileManager pm = ProfileManager.getInstance();
+        click(find(window, "+ NEW", null));
+        click(find(window, "+ NEW", null));
+        int made = pm.getProfiles().size();
+        String first = pm.getProfiles().get(made - 2); // "profile 3" beside Default and pvp; "profile 4" is kept
+        click(find(find(window, first, "DELETE").getParent(), "DELETE", null).getParent());
+        click(find(window, "+ NEW", null));
+        assertEquals(made, pm.getProfiles().size());
+
+        java.io.ByteArrayOutputStream err = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream old = System.err;
+        System.setErr(new java.io.PrintStream(err, true));
+        try {
+            click(find(window, "FOLDER", null)); // the headless host has no desktop to open it in
+            for (int i = 0; i < 50 && err.size() == 0; i++) Thread.sleep(100);
+        } finally {
+            System.setErr(old);
+        }
+        assertTrue(err.toString().contains("Could not open profiles folder"), err.toString());
+    }
 }

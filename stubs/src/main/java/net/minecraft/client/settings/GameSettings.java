@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.8.9 net.minecraft.client.settings.GameSettings (plain host behaviour for AitoClient; not the real game): vanilla defaults, not saved.
+// Stand-in for Minecraft 1.8.9 net.minecraft.client.settings.GameSettings (plain host behaviour for AitoClient; not the real game): vanilla defaults; only the key binds are saved, to <game>/options.txt.
 package net.minecraft.client.settings;
 
 public class GameSettings {
@@ -22,4 +22,15 @@ public class GameSettings {
     public KeyBinding field_74310_D = new KeyBinding("key.chat", 20, "key.categories.multiplayer");
     public KeyBinding[] field_74324_K = {field_74312_F, field_74313_G, field_74351_w, field_74370_x, field_74368_y,
             field_74366_z, field_74314_A, field_74311_E, field_151444_V, field_74316_C, field_151445_Q, field_74310_D};
+
+    /** saveOptions: writes every key bind as vanilla's "key_<description>:<code>" line (ClientRegistry reads them back). */
+    public void func_74303_b() {
+        StringBuilder out = new StringBuilder();
+        for (KeyBinding k : field_74324_K) out.append("key_").append(k.func_151464_g()).append(':').append(k.func_151463_i()).append('\n');
+        try {
+            java.nio.file.Files.writeString(new java.io.File(net.minecraft.client.Minecraft.func_71410_x().field_71412_D, "options.txt").toPath(), out);
+        } catch (java.io.IOException e) {
+            System.err.println("Failed to save options: " + e);
+        }
+    }
 }

@@ -36,6 +36,7 @@ open class UIComponent {
     private val leaveListeners = ArrayList<UIComponent.() -> Unit>()
     private val scrollListeners = ArrayList<UIComponent.(UIScrollEvent) -> Unit>()
     private val keyListeners = ArrayList<UIComponent.(Char, Int) -> Unit>()
+    private val focusLostListeners = ArrayList<UIComponent.() -> Unit>()
 
     // ---- tree ----
     open fun addChild(component: UIComponent) = apply {
@@ -130,6 +131,7 @@ open class UIComponent {
     fun onMouseLeave(method: UIComponent.() -> Unit) = apply { leaveListeners.add(method) }
     fun onMouseScroll(method: UIComponent.(UIScrollEvent) -> Unit) = apply { scrollListeners.add(method) }
     fun onKeyType(method: UIComponent.(typedChar: Char, keyCode: Int) -> Unit) = apply { keyListeners.add(method) }
+    fun onFocusLost(method: UIComponent.() -> Unit) = apply { focusLostListeners.add(method) }
 
     /** Runs the click listeners here, then on each parent, until one stops the event. */
     internal fun fireClick(event: UIClickEvent) {
@@ -151,6 +153,7 @@ open class UIComponent {
     }
 
     internal fun fireKey(typedChar: Char, keyCode: Int) { for (l in keyListeners.toList()) l(this, typedChar, keyCode) }
+    internal fun fireFocusLost() { for (l in focusLostListeners.toList()) l(this) }
 
     /** Release and drag go to every component, drag with coordinates relative to each one's top-left. */
     internal fun fireRelease() {

@@ -51,7 +51,7 @@ class Window @JvmOverloads constructor(val version: ElementaVersion = ElementaVe
     }
 
     fun focus(component: UIComponent) { if (focusedComponent !== component) { unfocus(); focusedComponent = component } }
-    fun unfocus() { focusedComponent = null }
+    fun unfocus() { val lost = focusedComponent; focusedComponent = null; lost?.fireFocusLost() }
 
     companion object {
         private val queue = ArrayDeque<() -> Unit>()
