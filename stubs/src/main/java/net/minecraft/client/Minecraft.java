@@ -100,8 +100,6 @@ public class Minecraft {
 
     public static Minecraft func_71410_x() { return field_71432_P; }
 
-    public static Minecraft getMinecraft() { return func_71410_x(); }
-
     public Session func_110432_I() { return field_71449_j; }
     public TextureManager func_110434_K() { return field_71446_o; }
     public IResourceManager func_110442_L() { return field_110451_am; }
@@ -264,8 +262,6 @@ public class Minecraft {
             field_71462_r.func_175273_b(this, sr.func_78326_a(), sr.func_78328_b());
         }
     }
-
-    public static void setDebugFPS(int fps) { field_71470_ab = fps; }
 
     private int field_71420_M;
     private long field_71419_L = System.currentTimeMillis();

@@ -5,7 +5,6 @@ import java.util.UUID;
 import net.minecraft.block.Block;
 import net.minecraft.block.material.Material;
 import net.minecraft.command.ICommandSender;
-import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.AxisAlignedBB;
 import net.minecraft.util.BlockPos;
 import net.minecraft.util.ChatComponentText;
@@ -38,7 +37,6 @@ public abstract class Entity implements ICommandSender {
     public Entity field_70154_o, field_70153_n;
     private boolean sneaking, sprinting, invisible, alwaysRenderNameTag;
     private String customName = "";
-    private NBTTagCompound customEntityData;
 
     public Entity(World world) {
         this.field_70170_p = world;
@@ -164,11 +162,6 @@ public abstract class Entity implements ICommandSender {
     public void func_145747_a(IChatComponent component) { }
     public void func_85030_a(String sound, float volume, float pitch) {
         if (field_70170_p != null) field_70170_p.func_72980_b(field_70165_t, field_70163_u, field_70161_v, sound, volume, pitch, false);
-    }
-
-    public NBTTagCompound getEntityData() {
-        if (customEntityData == null) customEntityData = new NBTTagCompound();
-        return customEntityData;
     }
 
     @Override public String toString() {

@@ -40,7 +40,6 @@ public abstract class EntityLivingBase extends Entity {
         if (alive && health <= 0.0F) MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this));
     }
     public float func_110138_aP() { return maxHealth; }
-    public void setMaxHealth(float max) { maxHealth = max; if (health > max) health = max; }
     public boolean func_70089_S() { return !field_70128_L && health > 0.0F; }
     public boolean func_70067_L() { return !field_70128_L; }
 

@@ -143,15 +143,13 @@ public class Keyboard
         final int key;
         final char character;
         final boolean state;
-        final boolean repeat;
         final long nanos = System.nanoTime();
 
-        KeyEvent(int key, char character, boolean state, boolean repeat)
+        KeyEvent(int key, char character, boolean state)
         {
             this.key = key;
             this.character = character;
             this.state = state;
-            this.repeat = repeat;
         }
     }
 
@@ -210,25 +208,19 @@ public class Keyboard
         return current == null ? 0L : current.nanos;
     }
 
-    public static synchronized boolean isRepeatEvent()
-    {
-        return current != null && current.repeat;
-    }
-
     /** Host: the key goes down now (a repeat event if it already was, when repeats are on) and a press event is queued. */
     public static synchronized void hostPress(int key, char character)
     {
-        boolean repeat = isKeyDown(key);
-        if (repeat && !repeatEvents) return;
+        if (isKeyDown(key) && !repeatEvents) return;
         if (key > 0 && key < KEYBOARD_SIZE) down[key] = true;
-        queue.add(new KeyEvent(key, character, true, repeat));
+        queue.add(new KeyEvent(key, character, true));
     }
 
     /** Host: the key goes up now and a release event is queued. */
     public static synchronized void hostRelease(int key)
     {
         if (key > 0 && key < KEYBOARD_SIZE) down[key] = false;
-        queue.add(new KeyEvent(key, (char) CHAR_NONE, false, false));
+        queue.add(new KeyEvent(key, (char) CHAR_NONE, false));
     }
 
     /** Host: queues a press and release per character, on its letter/digit/space key or on KEY_NONE. */

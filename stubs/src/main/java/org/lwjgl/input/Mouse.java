@@ -37,12 +37,6 @@ public class Mouse
     private static int dx;
     private static int dy;
     private static int dwheel;
-    private static boolean grabbed;
-
-    public static boolean isCreated()
-    {
-        return true;
-    }
 
     public static synchronized int getX()
     {
@@ -80,22 +74,6 @@ public class Mouse
     public static synchronized boolean isButtonDown(int button)
     {
         return button >= 0 && button < buttons.length && buttons[button];
-    }
-
-    public static synchronized boolean isGrabbed()
-    {
-        return grabbed;
-    }
-
-    public static synchronized void setGrabbed(boolean grab)
-    {
-        grabbed = grab;
-    }
-
-    public static synchronized void setCursorPosition(int newX, int newY)
-    {
-        x = newX;
-        y = newY;
     }
 
     /** Moves to the next queued event; false when none is left. */

@@ -6,7 +6,6 @@ public final class Display
     private static String title = "Game";
     private static DisplayMode mode = new DisplayMode(854, 480);
     private static final DisplayMode desktop = new DisplayMode(1920, 1080);
-    private static boolean created;
 
     public static String getTitle()
     {
@@ -44,16 +43,6 @@ public final class Display
     public static int getHeight()
     {
         return mode.getHeight();
-    }
-
-    public static void create()
-    {
-        created = true;
-    }
-
-    public static boolean isCreated()
-    {
-        return created;
     }
 
     public static boolean isActive()

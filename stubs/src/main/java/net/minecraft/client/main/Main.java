@@ -76,7 +76,6 @@ import net.minecraftforge.fml.common.event.FMLInitializationEvent;
 import net.minecraftforge.fml.common.eventhandler.Event;
 import net.minecraftforge.fml.common.gameevent.InputEvent;
 import net.minecraftforge.fml.common.gameevent.TickEvent;
-import net.minecraftforge.fml.common.network.FMLEventChannel;
 import net.minecraftforge.fml.common.network.FMLNetworkEvent;
 import net.minecraftforge.fml.common.network.NetworkRegistry;
 import org.lwjgl.input.Keyboard;
@@ -149,7 +148,6 @@ public class Main {
     /** Everything the start does before the input loop: the game, the @Mod and its init, the main menu, a first frame. */
     public static Minecraft boot(File gameDir) throws Exception {
         mc = new Minecraft(gameDir.getAbsoluteFile(), Display.getWidth(), Display.getHeight());
-        FMLEventChannel.serverSink = (channel, bytes) -> printFrame("C->S", channel, bytes);
         Class<?> modClass = findMod();
         System.out.println("[FML] Constructing mod " + modClass.getAnnotation(Mod.class).modid() + " (" + modClass.getName() + ")");
         Loader.instance().loadMod(modClass);

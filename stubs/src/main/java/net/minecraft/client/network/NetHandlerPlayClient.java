@@ -41,6 +41,4 @@ public class NetHandlerPlayClient {
 
     /** Adds a tab-list entry (the host's stand-in for S38PacketPlayerListItem). */
     public void addPlayerInfo(NetworkPlayerInfo info) { field_147310_i.put(info.func_178845_a().getId(), info); }
-
-    public Map<UUID, NetworkPlayerInfo> getPlayerInfoMap() { return field_147310_i; }
 }

@@ -7,7 +7,6 @@ public class DynamicTexture extends AbstractTexture {
     private final int[] field_110566_b;
     private final int field_94233_j;
     private final int field_94234_k;
-    private int uploads;
 
     public DynamicTexture(BufferedImage image) {
         this(image.getWidth(), image.getHeight());
@@ -22,11 +21,9 @@ public class DynamicTexture extends AbstractTexture {
         func_110552_b();
     }
 
-    /** updateDynamicTexture: counts uploads (no GL). */
-    public void func_110564_a() { uploads++; }
+    /** updateDynamicTexture (no GL). */
+    public void func_110564_a() { }
 
     /** getTextureData. */
     public int[] func_110565_c() { return field_110566_b; }
-
-    public int getUploadCount() { return uploads; }
 }
