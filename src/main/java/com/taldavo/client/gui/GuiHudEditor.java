@@ -29,7 +29,7 @@ import org.lwjgl.input.Mouse;
 public class GuiHudEditor extends GuiScreen {
 
     private static final String[] HINT = {
-            "Drag: move  Right-click: select  Wheel, +/-: scale",
+            "Drag: move  Right-click: select  Wheel: scale",
             "L: lock  B: background  G: group/ungroup  U: leave group",
             "R: reset (all if none selected)  Esc: save and close" };
 
@@ -165,8 +165,6 @@ public class GuiHudEditor extends GuiScreen {
         }
         HudGroupManager groups = HudGroupManager.getInstance();
         switch (Character.toLowerCase(typedChar)) {
-            case '+': case '=': scale(0.1); break;
-            case '-': scale(-0.1); break;
             case 'l':
                 for (HudElement el : targets()) el.setLocked(!el.isLocked());
                 break;
