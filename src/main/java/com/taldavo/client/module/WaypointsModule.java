@@ -554,7 +554,7 @@ public class WaypointsModule extends Module {
         Minecraft mc = Minecraft.func_71410_x();
         mc.func_110434_K().func_110577_a(BEAM_TEXTURE);
         GlStateManager.func_179094_E();
-        // Center the beam at the waypoint's XZ midpoint. The beam starts
+        // Center the beam on the waypoint's exact X and Z. The beam starts
         // at world y = 0 and extends upward.
         GlStateManager.func_179137_b(w.x - px, -py, w.z - pz);
         GlStateManager.func_179140_f();
