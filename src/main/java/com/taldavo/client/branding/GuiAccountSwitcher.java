@@ -142,8 +142,10 @@ public final class GuiAccountSwitcher extends GuiScreen {
                             // upper-cased on the badge and switches to a legacy session.
                             String type = obj.has("type")
                                     ? obj.get("type").getAsString() : "offline";
-                            boolean active = obj.has("active")
-                                    && obj.get("active").getAsBoolean();
+                            // The current session's account is the active one, not the file's
+                            // "active" flag (the launcher's start account).
+                            boolean active = uuid.replace("-", "").equals(
+                                    Minecraft.func_71410_x().func_110432_I().func_148255_b());
                             entries.add(new AccountEntry(name, uuid, accessToken, type, active));
                         }
                     }
