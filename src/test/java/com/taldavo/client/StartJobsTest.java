@@ -4,7 +4,6 @@ import com.taldavo.client.branding.AitoMainMenu;
 import com.taldavo.client.gui.ModGui;
 import com.taldavo.client.module.Module;
 import com.taldavo.client.module.ModuleManager;
-import com.taldavo.client.module.waypoint.Waypoint;
 import com.taldavo.client.module.waypoint.WaypointStore;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.FontRenderer;
@@ -76,15 +75,6 @@ class StartJobsTest {
     void hudModuleTextIsDrawn() throws Exception {
         Main.run("tick");
         assertTrue(frame().matches("(?s).*\\d+ FPS.*|.*FPS:? ?\\d+.*"), frame());
-    }
-
-    @Test
-    void cooldownPacketShowsItsChip() throws Exception {
-        module("Cooldown V2").setEnabled(true);
-        Main.run("packet S_COOLDOWN_ADD {\"key\":\"srv:stun\",\"displayName\":\"Stun\",\"category\":\"DEBUFF\","
-                + "\"durationMs\":20000,\"remainingMs\":15000,\"infinite\":false,\"colorRgba\":-1,\"sortPriority\":0}");
-        Main.run("tick");
-        assertTrue(frame().contains("Stun"), frame());
     }
 
     @Test

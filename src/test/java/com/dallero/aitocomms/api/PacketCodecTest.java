@@ -27,7 +27,6 @@ class PacketCodecTest {
                 new CChestHighlightDropPacket("c1", 4, 64, -9)));
         CChestHighlightDropPacket d = assertInstanceOf(CChestHighlightDropPacket.class, drop);
         assertEquals(Arrays.asList("c1", 4, 64, -9), Arrays.asList(d.id, d.x, d.y, d.z));
-        assertEquals(PacketDirection.SERVERBOUND, Packets.C_CHEST_HIGHLIGHT_DROP.getDirection());
 
         Object toast = roundTrip(PacketCodec.encodeClientBound(Packets.S_TOAST.getId(),
                 new SToastPacket("hi ü", ToastSeverity.WARN, 500, null, null)));

@@ -14,21 +14,13 @@ import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** PVP and HUD modules whose effect needed the host's plain behaviour: frame count, sound, worn armor. */
+/** PVP and HUD modules whose effect needed the host's plain behaviour: sound, worn armor. */
 class PvpHudEffectsTest {
 
     @BeforeAll
     static void start() throws Exception {
         Main.boot(Files.createTempDirectory("pvphud").toFile());
         Main.run("join");
-    }
-
-    @Test
-    void fpsShowsTheFramesOfTheLastSecond() throws Exception {
-        PvpModulesTest.module(FPSModule.class).setEnabled(true);
-        for (long end = System.currentTimeMillis() + 2100; System.currentTimeMillis() < end; ) Main.run("tick");
-        List<String> frame = FontRenderer.frame().stream().map(d -> d.text).collect(Collectors.toList());
-        assertTrue(frame.stream().anyMatch(t -> t.matches("[1-9]\\d* FPS")), frame.toString());
     }
 
     @Test

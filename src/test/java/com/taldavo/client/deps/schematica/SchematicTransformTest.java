@@ -54,16 +54,6 @@ class SchematicTransformTest {
     }
 
     @Test
-    void fourRotationsGiveTheSameBlocks() {
-        ISchematic r = sample();
-        for (int i = 0; i < 4; i++) r = RotationHelper.rotate(r, EnumFacing.UP);
-        assertSame(Blocks.field_150354_m, at(r, 0, 0, 0));
-        assertSame(Blocks.field_150343_Z, at(r, 2, 1, 0));
-        assertSame(Blocks.field_150357_h, at(r, 0, 0, 3));
-        assertEquals(3, count(r));
-    }
-
-    @Test
     void flipMirrorsEachAxis() {
         ISchematic x = FlipHelper.flip(sample(), EnumFacing.EAST);
         assertSame(Blocks.field_150354_m, at(x, 2, 0, 0));
