@@ -92,4 +92,18 @@ class StartJobsTest {
         assertTrue(mc.field_71456_v.func_146158_b().getChatLines().stream().map(IChatComponent::func_150260_c)
                 .anyMatch(l -> l.contains("Screenshot not found") && l.contains("nothere.png")));
     }
+
+    @Test
+    void accountSwitcherSwitchesTheSessionAndBack() throws Exception {
+        Files.writeString(game.resolve("launcher-accounts.json"), "[{\"name\":\"Alice\",\"uuid\":\"11111111-2222-3333-4444-555555555555\","
+                + "\"type\":\"msa\",\"active\":true},{\"name\":\"Bob\",\"uuid\":\"66666666-7777-8888-9999-000000000000\"}]");
+        mc.func_147108_a(firstScreen);
+        for (String[] card : new String[][]{{"110", "Bob"}, {"62", "Alice"}}) {
+            Main.run("click 380 19");
+            Main.run("drag 200 " + card[0]); // the switcher acts on the card hovered in the last frame
+            Main.run("click 200 " + card[0]);
+            assertSame(firstScreen, mc.field_71462_r);
+            assertTrue(frame().contains(card[1]), frame());
+        }
+    }
 }

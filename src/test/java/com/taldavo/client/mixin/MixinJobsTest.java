@@ -27,7 +27,8 @@ class MixinJobsTest {
             "entity wolf 2 64 2", "tick",                                                 // 11-13 boss hint
             "entity player 0.5 64 2 Bob", "click 10 10 1",                                // 14-15 click through players
             "mixins",                                                                     // 16
-            "press 10 10 1", "click 10 10", "hand"};                                      // 17-19 block hitting
+            "press 10 10 1", "click 10 10", "hand",                                       // 17-19 block hitting
+            "screenshot", "leave", "click 200 174"};                                      // 20-22 screenshot, reconnect
 
     @TempDir static Path game;
     static String all;
@@ -90,5 +91,11 @@ class MixinJobsTest {
         // blocking while attacking: the 1.7 swing (vanilla keeps it at 0 while the sword is in use)
         assertTrue(out.get(19).contains("transformFirstPersonItem(0.00, 0.17), doBlockTransformations()"), out.get(19));
         assertFalse(all.contains("failed:"), all);
+    }
+
+    @Test
+    void screenshotLineGetsItsButtonsAndReconnectJoinsTheLastServer() {
+        assertTrue(out.get(20).matches("(?s).*\\[CHAT\\] screenshot.success .*\\[OPEN\\] .*\\[COPY\\].*"), out.get(20));
+        assertTrue(out.get(22).contains("[HOST] joined localhost"), out.get(22));
     }
 }

@@ -14,7 +14,7 @@ import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** PVP and HUD modules whose effect needed the host's plain behaviour: sound, worn armor. */
+/** PVP and HUD modules whose effect needed the host's plain behaviour: sound, worn armor, stopwatch keys. */
 class PvpHudEffectsTest {
 
     @BeforeAll
@@ -48,5 +48,24 @@ class PvpHudEffectsTest {
         Main.run("tick");
         List<String> frame = FontRenderer.frame().stream().map(d -> d.text).collect(Collectors.toList());
         assertTrue(frame.contains("363"), frame.toString());
+    }
+
+    @Test
+    void stopwatchKeysStartLapPauseAndReset() throws Exception {
+        PvpModulesTest.module(StopwatchModule.class).setEnabled(true);
+        Main.run("key K");
+        Main.run("tick 10");
+        Main.run("key L");
+        String started = frame();
+        Main.run("key K");
+        String paused = frame();
+        Main.run("key J");
+        assertTrue(started.contains("\u00A7a\u25B6") && started.contains("#1 "), started);
+        assertTrue(paused.contains("\u00A7e\u275A\u275A"), paused);
+        assertTrue(frame().contains("00:00.00") && !frame().contains("#1 "), frame());
+    }
+
+    static String frame() {
+        return FontRenderer.frame().stream().map(d -> d.text).collect(Collectors.joining("\n"));
     }
 }
