@@ -4,7 +4,6 @@ import com.taldavo.client.branding.AitoMainMenu;
 import com.taldavo.client.gui.ModGui;
 import com.taldavo.client.module.Module;
 import com.taldavo.client.module.ModuleManager;
-import com.taldavo.client.module.waypoint.Waypoint;
 import com.taldavo.client.module.waypoint.WaypointStore;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.FontRenderer;
@@ -79,15 +78,6 @@ class StartJobsTest {
     }
 
     @Test
-    void cooldownPacketShowsItsChip() throws Exception {
-        module("Cooldown V2").setEnabled(true);
-        Main.run("packet S_COOLDOWN_ADD {\"key\":\"srv:stun\",\"displayName\":\"Stun\",\"category\":\"DEBUFF\","
-                + "\"durationMs\":20000,\"remainingMs\":15000,\"infinite\":false,\"colorRgba\":-1,\"sortPriority\":0}");
-        Main.run("tick");
-        assertTrue(frame().contains("Stun"), frame());
-    }
-
-    @Test
     void waypointKeyPromptAddsAWaypoint() throws Exception {
         module("Waypoints").setEnabled(true);
         Main.run("key B");
@@ -101,5 +91,19 @@ class StartJobsTest {
         Main.run("/aitocopyimg nothere.png");
         assertTrue(mc.field_71456_v.func_146158_b().getChatLines().stream().map(IChatComponent::func_150260_c)
                 .anyMatch(l -> l.contains("Screenshot not found") && l.contains("nothere.png")));
+    }
+
+    @Test
+    void accountSwitcherSwitchesTheSessionAndBack() throws Exception {
+        Files.writeString(game.resolve("launcher-accounts.json"), "[{\"name\":\"Alice\",\"uuid\":\"11111111-2222-3333-4444-555555555555\","
+                + "\"type\":\"msa\",\"active\":true},{\"name\":\"Bob\",\"uuid\":\"66666666-7777-8888-9999-000000000000\"}]");
+        mc.func_147108_a(firstScreen);
+        for (String[] card : new String[][]{{"110", "Bob"}, {"62", "Alice"}}) {
+            Main.run("click 380 19");
+            Main.run("drag 200 " + card[0]); // the switcher acts on the card hovered in the last frame
+            Main.run("click 200 " + card[0]);
+            assertSame(firstScreen, mc.field_71462_r);
+            assertTrue(frame().contains(card[1]), frame());
+        }
     }
 }

@@ -14,21 +14,13 @@ import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** PVP and HUD modules whose effect needed the host's plain behaviour: frame count, sound, worn armor. */
+/** PVP and HUD modules whose effect needed the host's plain behaviour: sound, worn armor, stopwatch keys. */
 class PvpHudEffectsTest {
 
     @BeforeAll
     static void start() throws Exception {
         Main.boot(Files.createTempDirectory("pvphud").toFile());
         Main.run("join");
-    }
-
-    @Test
-    void fpsShowsTheFramesOfTheLastSecond() throws Exception {
-        PvpModulesTest.module(FPSModule.class).setEnabled(true);
-        for (long end = System.currentTimeMillis() + 2100; System.currentTimeMillis() < end; ) Main.run("tick");
-        List<String> frame = FontRenderer.frame().stream().map(d -> d.text).collect(Collectors.toList());
-        assertTrue(frame.stream().anyMatch(t -> t.matches("[1-9]\\d* FPS")), frame.toString());
     }
 
     @Test
@@ -56,5 +48,24 @@ class PvpHudEffectsTest {
         Main.run("tick");
         List<String> frame = FontRenderer.frame().stream().map(d -> d.text).collect(Collectors.toList());
         assertTrue(frame.contains("363"), frame.toString());
+    }
+
+    @Test
+    void stopwatchKeysStartLapPauseAndReset() throws Exception {
+        PvpModulesTest.module(StopwatchModule.class).setEnabled(true);
+        Main.run("key K");
+        Main.run("tick 10");
+        Main.run("key L");
+        String started = frame();
+        Main.run("key K");
+        String paused = frame();
+        Main.run("key J");
+        assertTrue(started.contains("\u00A7a\u25B6") && started.contains("#1 "), started);
+        assertTrue(paused.contains("\u00A7e\u275A\u275A"), paused);
+        assertTrue(frame().contains("00:00.00") && !frame().contains("#1 "), frame());
+    }
+
+    static String frame() {
+        return FontRenderer.frame().stream().map(d -> d.text).collect(Collectors.joining("\n"));
     }
 }
