@@ -77,9 +77,14 @@ public class ToggleSprintModule extends Module {
             }
         }
 
+        // The physical key is read, as for flyboost below: the binding is held down by this
+        // module while a sneak toggle is on, so it would show a new press after each release. As
+        // with the binding, a key typed into an open screen does not count.
+        int sneakKeyCode = mc.field_71474_y.field_74311_E.func_151463_i();
+        boolean sneakDown = mc.field_71462_r == null && sneakKeyCode > 0 && Keyboard.isKeyDown(sneakKeyCode);
+
         // Handle sneak toggle (not flying)
         if (toggleSneakNotFlying.getValue()) {
-            boolean sneakDown = mc.field_71474_y.field_74311_E.func_151470_d();
             // Flips only on the tick the key goes from up to down, so holding sneak does not flip
             // the toggle every tick.
             if (sneakDown && !lastSneakState) {
@@ -97,7 +102,6 @@ public class ToggleSprintModule extends Module {
         if (toggleSneakAlways.getValue()) {
             // This toggle reads the same sneak key but keeps its own last-state field. With both
             // sneak modes enabled, one press flips both.
-            boolean sneakDown = mc.field_71474_y.field_74311_E.func_151470_d();
             if (sneakDown && !lastSneakAlwaysState) {
                 sneakAlwaysToggled = !sneakAlwaysToggled;
             }

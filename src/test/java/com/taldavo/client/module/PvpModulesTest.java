@@ -72,6 +72,19 @@ class PvpModulesTest {
     }
 
     @Test
+    void toggleSneakStaysOnUntilTheNextPress() throws Exception {
+        ToggleSprintModule sprint = module(ToggleSprintModule.class);
+        sprint.toggleSneakAlways.setValue(true);
+        sprint.setEnabled(true);
+        Main.run("key LSHIFT");
+        Main.run("tick 2");
+        assertEquals("[Sneaking (Toggled)]", sprint.getStatusText());
+        Main.run("key LSHIFT");
+        assertEquals("[Standing Still]", sprint.getStatusText());
+        sprint.setEnabled(false);
+    }
+
+    @Test
     void freelookCameraFollowsTheMouse() throws Exception {
         FreelookModule freelook = module(FreelookModule.class);
         freelook.requireHold.setValue(false);
