@@ -95,8 +95,6 @@ public class HudElementManager {
             } else if (mod instanceof ToggleSprintModule) {
                 el = new HudElement(mod, "toggle_sprint", HudAnchor.TOP_LEFT, 5, yPos, 100, 14);
                 el.setAutoStack(true);
-                /* Anchored at element-centre. */
-                el.setAnchorCenter(true);
                 yPos += spacing;
             } else if (mod instanceof ServerIPModule) {
                 el = new HudElement(mod, "server_ip", HudAnchor.TOP_LEFT, 5, yPos, 100, 14);
@@ -153,9 +151,8 @@ public class HudElementManager {
                 el = new HudElement(mod, "armor_set", HudAnchor.BOTTOM_CENTER, 0, 30, 90, 12);
                 el.setAnchorCenter(true);
             } else if (mod instanceof ArmorHudModule) {
-                /* 52×64 box, anchored at element-centre. */
+                /* 52×64 box. */
                 el = new HudElement(mod, "armor_hud", HudAnchor.TOP_LEFT, 5, 140, 52, 64);
-                el.setAnchorCenter(true);
             } else if (mod instanceof PotionHudModule) {
                 /* The potion HUD gets no element here. */
                 continue;

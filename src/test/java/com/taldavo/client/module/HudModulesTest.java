@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
+import java.util.List;
 
 import com.taldavo.client.ConfigManager;
 import com.taldavo.client.hud.HudAnchor;
@@ -54,6 +55,21 @@ class HudModulesTest {
         assertEquals(sr.func_78326_a(), coords.getX(sr) + 2 * drawnAtScale1, 1.0);
         // The 250 wide compass, drawn 500 wide, is centred on the screen.
         assertEquals(sr.func_78326_a() / 2.0, HudElementManager.getInstance().getElement("direction").getX(sr) + 250, 1.0);
+    }
+
+    @Test
+    void defaultPlacesShowWholeElements() throws Exception {
+        for (Class<? extends Module> c : List.of(ToggleSprintModule.class, ArmorHudModule.class, PotionHudModule.class)) PvpModulesTest.module(c).setEnabled(true);
+        Main.run("hold diamond_helmet");
+        Main.run("click 100 100 1");
+        Main.run("effect 10 30 9");
+        Main.run("tick");
+        ScaledResolution sr = new ScaledResolution(mc);
+        for (String id : List.of("toggle_sprint", "armor_hud", PotionGroupManager.getInstance().getGroups().get(0).hudElementId())) {
+            HudElement el = HudElementManager.getInstance().getElement(id);
+            int x = el.getX(sr), y = el.getY(sr);
+            assertTrue(x >= 0 && y >= 0 && x + el.getScaledWidth() <= sr.func_78326_a() && y + el.getScaledHeight() <= sr.func_78328_b(), id + " at " + x + "," + y);
+        }
     }
 
     @Test

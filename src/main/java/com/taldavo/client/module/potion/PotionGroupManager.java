@@ -123,7 +123,6 @@ public class PotionGroupManager {
                         : 5;
                 HudElement el = new HudElement(mod, g.hudElementId(),
                         HudAnchor.TOP_RIGHT, 5, defaultY, 110, 50);
-                el.setAnchorCenter(true);
                 HudElementManager.getInstance().addElement(el);
             }
         }
