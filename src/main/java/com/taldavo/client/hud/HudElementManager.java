@@ -307,7 +307,15 @@ public class HudElementManager {
                 // Example with sw=320 and w=60: x=400 clamps to 260 and x=-80 clamps to 0. An
                 // element wider than the screen makes sw-w negative and is pinned to 0.
                 int clampedY = Math.max(0, Math.min(y, sh - h));
-                el.snapToAbsolute(clampedX, clampedY);
+                HudGroup group = HudGroupManager.getInstance().groupOf(el);
+                if (group != null) {
+                    // A grouped element is drawn at its group's origin plus its relative offset, so
+                    // its group is moved instead.
+                    group.setOffsetX(group.getAnchor().offsetXFromAbsolute(clampedX - el.getRelativeOffsetX(), sw, 0));
+                    group.setOffsetY(group.getAnchor().offsetYFromAbsolute(clampedY - el.getRelativeOffsetY(), sh, 0));
+                } else {
+                    el.snapToAbsolute(clampedX, clampedY);
+                }
                 // Counted only after the snap returned without throwing.
                 rescued++;
             } catch (Throwable ignored) { /* keep going */ }

@@ -12,6 +12,7 @@ import com.taldavo.client.module.ModuleManager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.ScaledResolution;
@@ -78,6 +79,17 @@ class HudLayoutTest {
         Main.run("key ESCAPE");
         assertEquals(1, HudGroupManager.getInstance().getGroups().size());
         assertEquals(fx + "," + fy + " " + cx + "," + cy, fps.getX() + "," + fps.getY() + " " + cps.getX() + "," + cps.getY());
+    }
+
+    @Test
+    void editorBringsAnOffScreenGroupedElementBack() throws Exception {
+        HudGroupManager.getInstance().createGroup("g", List.of(fps, cps), sw, sh).setOffsetX(5000);
+        Main.run("size 1920 1080"); // the rescue skips a window under half the 1920x1080 desktop
+        Minecraft.func_71410_x().func_147108_a(new GuiHudEditor());
+        Main.run("key ESCAPE");
+        int right = fps.getX() + fps.getScaledWidth(), width = new ScaledResolution(Minecraft.func_71410_x()).func_78326_a();
+        Main.run("size 854 480");
+        assertTrue(right <= width, "fps ends at x " + right + " on a screen " + width + " wide");
     }
 
     @Test
