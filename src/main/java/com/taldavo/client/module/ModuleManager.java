@@ -70,6 +70,7 @@ public class ModuleManager {
         modules.add(new HudSettingsModule());
         modules.add(new BlockOverlayModule());
         modules.add(new ChunkBordersModule());
+        modules.add(new ClearWaterModule());
         modules.add(new FreelookModule());
         modules.add(new FullBrightModule());
         modules.add(new LightOverlayModule());

@@ -51,6 +51,16 @@ class WorldModulesTest {
         assertEquals(new BlockPos(5, 70, -4), schematica.getSavePointA());
     }
 
+    @Test
+    void clearWaterCanBeTurnedOnInTheGui() throws Exception {
+        Main.run("key RSHIFT");
+        click(((WindowScreen) mc.field_71462_r).getWindow(), "Search...");
+        Main.run("type clear water");
+        click(((WindowScreen) mc.field_71462_r).getWindow(), "DISABLED");
+        Main.run("key ESCAPE");
+        assertTrue(PvpModulesTest.module(ClearWaterModule.class).isEnabled());
+    }
+
     /** Clicks the middle of the first visible component showing this text. */
     static boolean click(UIComponent parent, String text) throws Exception {
         for (UIComponent c : parent.getChildren()) {
