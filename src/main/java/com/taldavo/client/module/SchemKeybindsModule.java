@@ -112,7 +112,9 @@ public class SchemKeybindsModule extends Module {
             // Key state is polled rather than taken from the event, so every bound key is checked
             // on each key event. wasDown updates only when the handler gets past the guards above.
             boolean down = Keyboard.isKeyDown(keyCode);
-            boolean was = wasDown.getOrDefault(action, false);
+            // An event of this very key is a new press when down: its release may have gone to a
+            // screen (the load list this key opens), which takes the keys and posts no event.
+            boolean was = wasDown.getOrDefault(action, false) && Keyboard.getEventKey() != keyCode;
             // Stored before acting, so an action that throws does not fire again while the key
             // stays held.
             wasDown.put(action, down);

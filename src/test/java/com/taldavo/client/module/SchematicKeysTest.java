@@ -1,6 +1,7 @@
 package com.taldavo.client.module;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -43,7 +44,10 @@ class SchematicKeysTest {
     }
 
     @Test
-    void loadKeyOpensTheSchematicList() throws Exception {
+    void loadKeyOpensTheSchematicListAfterACancel() throws Exception {
+        Main.run("key DIVIDE");
+        Main.run("click 260 220"); // Cancel
+        assertNull(mc.field_71462_r);
         Main.run("key DIVIDE");
         assertTrue(mc.field_71462_r instanceof SchemLoadModule.GuiSchematicLoad, "screen " + mc.field_71462_r);
         Main.run("key ESCAPE");
