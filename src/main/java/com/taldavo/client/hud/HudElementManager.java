@@ -95,8 +95,6 @@ public class HudElementManager {
             } else if (mod instanceof ToggleSprintModule) {
                 el = new HudElement(mod, "toggle_sprint", HudAnchor.TOP_LEFT, 5, yPos, 100, 14);
                 el.setAutoStack(true);
-                /* Anchored at element-centre. */
-                el.setAnchorCenter(true);
                 yPos += spacing;
             } else if (mod instanceof ServerIPModule) {
                 el = new HudElement(mod, "server_ip", HudAnchor.TOP_LEFT, 5, yPos, 100, 14);
@@ -153,9 +151,8 @@ public class HudElementManager {
                 el = new HudElement(mod, "armor_set", HudAnchor.BOTTOM_CENTER, 0, 30, 90, 12);
                 el.setAnchorCenter(true);
             } else if (mod instanceof ArmorHudModule) {
-                /* 52×64 box, anchored at element-centre. */
+                /* 52×64 box. */
                 el = new HudElement(mod, "armor_hud", HudAnchor.TOP_LEFT, 5, 140, 52, 64);
-                el.setAnchorCenter(true);
             } else if (mod instanceof PotionHudModule) {
                 /* The potion HUD gets no element here. */
                 continue;
@@ -310,7 +307,15 @@ public class HudElementManager {
                 // Example with sw=320 and w=60: x=400 clamps to 260 and x=-80 clamps to 0. An
                 // element wider than the screen makes sw-w negative and is pinned to 0.
                 int clampedY = Math.max(0, Math.min(y, sh - h));
-                el.snapToAbsolute(clampedX, clampedY);
+                HudGroup group = HudGroupManager.getInstance().groupOf(el);
+                if (group != null) {
+                    // A grouped element is drawn at its group's origin plus its relative offset, so
+                    // its group is moved instead.
+                    group.setOffsetX(group.getAnchor().offsetXFromAbsolute(clampedX - el.getRelativeOffsetX(), sw, 0));
+                    group.setOffsetY(group.getAnchor().offsetYFromAbsolute(clampedY - el.getRelativeOffsetY(), sh, 0));
+                } else {
+                    el.snapToAbsolute(clampedX, clampedY);
+                }
                 // Counted only after the snap returned without throwing.
                 rescued++;
             } catch (Throwable ignored) { /* keep going */ }
