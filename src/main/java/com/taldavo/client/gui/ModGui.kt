@@ -1317,10 +1317,12 @@ class ModGui : WindowScreen() {
                 editing = false
                 editInput.hide(instantly = true)
                 valLabel.unhide()
+                releaseWindowFocus() // the window's keys again: Escape closes the GUI
             } else if (keyCode == Keyboard.KEY_ESCAPE) {
                 editing = false
                 editInput.hide(instantly = true)
                 valLabel.unhide()
+                releaseWindowFocus()
             }
         }
 

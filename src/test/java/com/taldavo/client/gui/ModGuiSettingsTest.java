@@ -98,6 +98,8 @@ class ModGuiSettingsTest {
         assertEquals(before, module(CustomCrosshairModule.class).thickness.getValue());
         assertFalse(box.getChildren().get(0).getHidden());
         assertTrue(box.getChildren().get(1).getHidden());
+        Main.run("key ESCAPE"); // the edit is over: the next Escape closes the GUI
+        assertNull(mc.field_71462_r);
     }
 
     @Test
