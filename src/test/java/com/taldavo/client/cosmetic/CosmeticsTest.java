@@ -3,19 +3,18 @@ package com.taldavo.client.cosmetic;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.taldavo.client.gui.ModGuiJobsTest.click;
+import static com.taldavo.client.gui.ModGuiJobsTest.find;
+import static com.taldavo.client.gui.ModGuiJobsTest.window;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.taldavo.client.ConfigManager;
-import com.taldavo.client.deps.elementa.UIComponent;
-import com.taldavo.client.deps.elementa.WindowScreen;
-import com.taldavo.client.gui.UICustomText;
 import com.taldavo.client.profile.ProfileManager;
 
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
 
 import org.junit.jupiter.api.Test;
@@ -53,37 +52,19 @@ class CosmeticsTest {
         assertTrue(CosmeticTransformOverrides.getInstance().get("frog_hat").isDefault());
     }
 
-    /** The holder of the first visible text `text` in the open screen, depth-first (see the host's `ui`). */
-    static UIComponent find(UIComponent parent, String text) {
-        for (UIComponent c : parent.getChildren()) {
-            UIComponent hit = c.getHidden() ? null : c instanceof UICustomText && c.toString().equals(text) ? parent : find(c, text);
-            if (hit != null) return hit;
-        }
-        return null;
-    }
-
-    static UIComponent window() {
-        return ((WindowScreen) Minecraft.func_71410_x().field_71462_r).getWindow();
-    }
-
-    static void click(String text) throws Exception {
-        UIComponent c = find(window(), text);
-        Main.run("click " + (int) (c.getLeft() + c.getWidth() / 2) + " " + (int) (c.getTop() + c.getHeight() / 2));
-    }
-
     @Test
     void cosmeticsPageNeedsItsPermissionAndAnEquipIsSaved() throws Exception {
         Main.boot(Files.createTempDirectory("equip").toFile());
         Main.run("size 1920 1080"); // without the mixins ModGui keeps the GUI scale; at 854x480 its top tabs overlap
         Main.run("join");
         Main.run("key RSHIFT");
-        click("COSMETICS");
+        click(find(window(), "COSMETICS"));
         assertNotNull(find(window(), "Coming soon"));
         Main.run("key ESCAPE");
         Main.run("packet S_PERMISSIONS {\"permissions\":{\"cosmetics.tab\":true}}");
         Main.run("key RSHIFT");
-        click("COSMETICS");
-        click("Baseball Cap");
+        click(find(window(), "COSMETICS"));
+        click(find(window(), "Baseball Cap"));
         Main.run("key ESCAPE");
         String saved = Files.readString(ProfileManager.getInstance().getActiveProfileFile().toPath()).replaceAll("\\s", "");
         assertTrue(saved.contains("\"equippedCosmetics\":{\"HAT\":\"baseball_cap\"}"), saved);

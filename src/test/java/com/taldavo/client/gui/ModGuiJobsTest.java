@@ -20,7 +20,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /** Screen jobs through the real ModGui: clicks land where the component tree (the host's `ui` word) puts them. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class ModGuiJobsTest {
+public class ModGuiJobsTest {
 
     @TempDir static Path game;
     static Minecraft mc;
@@ -35,7 +35,7 @@ class ModGuiJobsTest {
     }
 
     /** The first visible component, depth-first, whose text (UICustomText.toString) is the given one. */
-    static UIComponent find(UIComponent parent, String text) {
+    public static UIComponent find(UIComponent parent, String text) {
         for (UIComponent c : parent.getChildren()) {
             if (c.getHidden()) continue;
             if (c instanceof UICustomText && c.toString().equals(text)) return c;
@@ -45,12 +45,12 @@ class ModGuiJobsTest {
         return null;
     }
 
-    static void click(UIComponent c) throws Exception {
+    public static void click(UIComponent c) throws Exception {
         Main.run("click " + (int) (c.getLeft() + c.getWidth() / 2) + " " + (int) (c.getTop() + c.getHeight() / 2));
     }
 
-    static UIComponent window() {
-        return ((WindowScreen) mc.field_71462_r).getWindow();
+    public static UIComponent window() {
+        return ((WindowScreen) Minecraft.func_71410_x().field_71462_r).getWindow();
     }
 
     /** Opens ModGui on the one card the search leaves for Cooldown V2 (the screen keeps its page and search between openings). */
@@ -89,14 +89,19 @@ class ModGuiJobsTest {
         Main.run("key ESCAPE");
     }
 
-    /** Equips the bundled cap on the COSMETICS page and opens its transform editor (TUNE). */
-    static void openTune() throws Exception {
-        Main.run("packet S_PERMISSIONS {\"permissions\":{\"cosmetics.tab\":true}}");
+    /** Opens ModGui anew, then goes to GUI scale 1, as the start's scale mixin gives it at 854x480. */
+    static void openAtScaleOne() throws Exception {
         mc.func_147108_a(null);
         Main.run("size 854 480");
         Main.run("key RSHIFT");
-        Main.run("size 854 479"); // GUI scale 1 once open, as the start's scale mixin gives ModGui
+        Main.run("size 854 479");
         Main.run("tick");
+    }
+
+    /** Equips the bundled cap on the COSMETICS page and opens its transform editor (TUNE). */
+    static void openTune() throws Exception {
+        Main.run("packet S_PERMISSIONS {\"permissions\":{\"cosmetics.tab\":true}}");
+        openAtScaleOne();
         click(find(window(), "COSMETICS"));
         if (find(window(), "TUNE") == null) click(find(window(), "Baseball Cap").getParent());
         click(find(window(), "TUNE").getParent());
@@ -131,11 +136,7 @@ class ModGuiJobsTest {
         Main.run("block 0 64 2 stone");
         schem.saveArea(new net.minecraft.util.BlockPos(0, 64, 2), new net.minecraft.util.BlockPos(1, 65, 3), "hut");
         schem.loadSchematic(game.resolve("schematics/hut.schematic").toFile());
-        mc.func_147108_a(null);
-        Main.run("size 854 480");
-        Main.run("key RSHIFT");
-        Main.run("size 854 479");
-        Main.run("tick");
+        openAtScaleOne();
         click(find(window(), "SCHEMATIC"));
         click(find(window(), "CONTROL"));
         click(find(window(), "ROTATE (around axis)")); // the mouse over the page, for the wheel
