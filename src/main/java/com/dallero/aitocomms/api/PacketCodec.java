@@ -117,15 +117,16 @@ public final class PacketCodec {
 
     private static List<PacketEnvelope> chunk(int packetId, byte[] payload, int maxBytes) {
         // An empty payload also takes this path and yields one zero-length envelope; the loop
-        // below would yield none. A payload of exactly 65535 bytes stays unsplit with flags 0.
+        // below would yield none. At the default cap a payload of exactly 65535 bytes stays
+        // unsplit with flags 0 (server-bound frames split at 32763).
         if (payload.length <= maxBytes) {
             return java.util.Collections.singletonList(new PacketEnvelope(packetId, 0, payload));
         }
         List<PacketEnvelope> envelopes = new ArrayList<>();
         int offset = 0;
         while (offset < payload.length) {
-            // For example, 150,000 bytes split into 65535, 65535 and 18930, and only the first two
-            // carry FLAG_SPLIT_NEXT.
+            // For example, at the default cap 150,000 bytes split into 65535, 65535 and 18930, and
+            // only the first two carry FLAG_SPLIT_NEXT.
             int len = Math.min(maxBytes, payload.length - offset);
             byte[] slice = new byte[len];
             System.arraycopy(payload, offset, slice, 0, len);

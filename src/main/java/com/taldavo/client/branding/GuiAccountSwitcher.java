@@ -634,8 +634,8 @@ public final class GuiAccountSwitcher extends GuiScreen {
 
     private static final class AccountEntry {
         /**
-         * Built only from the file, where name, uuid and type are never null; missing keys give
-         * defaults and accessToken may be "".
+         * Name, uuid and type come from the file and are never null; missing keys give defaults
+         * and accessToken may be "". active comes from the current session.
          */
         final String name;
         final String uuid;

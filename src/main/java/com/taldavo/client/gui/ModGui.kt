@@ -11,7 +11,6 @@ import com.taldavo.client.cosmetic.CosmeticTransformOverrides
 import com.taldavo.client.cosmetic.EquippedCosmetics
 import com.taldavo.client.cosmetic.JsonHatModel
 import com.taldavo.client.cosmetic.SelectedBoneHighlight
-import com.taldavo.client.deps.elementa.ElementaVersion
 import com.taldavo.client.deps.elementa.UIComponent
 import com.taldavo.client.deps.elementa.WindowScreen
 import com.taldavo.client.deps.elementa.components.ScrollComponent
@@ -52,13 +51,10 @@ import com.taldavo.client.module.PotionHudModule
 import com.taldavo.client.module.SchemKeybindsModule
 import com.taldavo.client.module.SchematicaModule
 import com.taldavo.client.module.WaypointsModule
-import com.taldavo.client.module.waypoint.Waypoint
 import com.taldavo.client.module.waypoint.WaypointStore
 import com.taldavo.client.profile.ProfileManager
 import java.awt.Color
 import java.awt.Desktop
-import java.awt.FileDialog
-import java.awt.Frame
 import java.io.File
 import javax.swing.JFileChooser
 import javax.swing.JFrame
@@ -861,7 +857,7 @@ class ModGui : WindowScreen() {
             // Hover effect
             openBtn.onMouseEnter { setColor(Color(255, 255, 255, 25).toConstraint()) }
             openBtn.onMouseLeave { setColor(COL_CARD_BG.toConstraint()) }
-            // Stopping propagation keeps the row handler below from opening a second PotionHudGui
+            // Stopping propagation keeps the row handler below from opening a second GuiPotionGroups
             // for the same click.
             openBtn.onMouseClick {
                 it.stopPropagation()
@@ -1903,7 +1899,7 @@ class ModGui : WindowScreen() {
                 }
             }
 
-            // Only inactive tabs report hover.
+            // Only inactive tabs set a hover colour.
             if (!isActive) {
                 tab.onMouseEnter { setColor(COL_TAB_HOVER.toConstraint()) }
                 tab.onMouseLeave { setColor(Color(0, 0, 0, 0).toConstraint()) }
@@ -2311,8 +2307,8 @@ class ModGui : WindowScreen() {
                 activateBtn.onMouseEnter { animate { setColorAnimation(Animations.OUT_EXP, 0.6f, COL_ENABLED_BG.toConstraint()) } }
                 activateBtn.onMouseLeave { animate { setColorAnimation(Animations.OUT_EXP, 0.6f, COL_CARD_BG.toConstraint()) } }
                 activateBtn.onMouseClick {
-                    // The order matters: the profile is loaded first, then module states, then GUI
-                    // positions from the client config.
+                    // One call saves the old profile, then loads the new one's modules, HUD and
+                    // the rest from its config file.
                     ConfigManager.getInstance().switchProfile(profileName)
                     showProfilesPage()
                 }
@@ -2493,11 +2489,10 @@ class ModGui : WindowScreen() {
         cancelBtn.onMouseLeave { animateColor(this, COL_CARD_BG, 0.2f) }
         cancelBtn.onMouseClick { overlay.hide(instantly = true) }
         saveBtn.onMouseClick {
-            // A blank or whitespace-only name posts nothing, but the overlay still closes below.
+            // A blank or whitespace-only name renames or creates nothing, but the overlay still
+            // closes below.
             val newName = nameInput.getText().trim()
             if (newName.isNotEmpty()) {
-                // profileName is updated before the event is posted; oldName is sent for both
-                // "rename" and "create".
                 if (isRename) ProfileManager.getInstance().renameProfile(oldName, newName) else ProfileManager.getInstance().createProfile(newName)
                 showProfilesPage()
             }
@@ -2862,8 +2857,6 @@ class ModGui : WindowScreen() {
         animEditorFrameIdx = 0
         animEditorTimeSec = 0f
         animEditorPlaying = false
-        // calibPreviewView is lateinit, so reading it before an assignment like this one throws
-        // UninitializedPropertyAccessException.
         calibPreviewView = PlayerCalibrationPreview.View.FRONT
         calibPreviewZoom = 1f
         // These singletons outlive the screen, so they are cleared here to keep a bone highlight
@@ -2981,11 +2974,8 @@ class ModGui : WindowScreen() {
             toggleChip.onMouseLeave { animateHoverTo(hoverFraction = 0f, color = ModGui.COL_CARD_BG, borderAlpha = 8) }
             toggleChip.onMouseClick {
                 // Toggle between the basic calibration sliders and the
-                // animation editor. Clear the currently-solo'd bone
-                // whenever we return to the basic sliders.
+                // animation editor.
                 if (animEditorBone != null) {
-                    // Clear the solo before leaving the editor, or the solo'd bone would stay
-                    // isolated in the basic view.
                     animEditorBone = null
                 } else {
                     // Any non-null value selects editor mode.
@@ -3447,7 +3437,7 @@ class ModGui : WindowScreen() {
         }
         track.onMouseRelease { trackDragging = false }
 
-        // Zero-size driver component for timeline playback; reports start, stop and time changes back here.
+        // Zero-size driver component for timeline playback; reads the play flag and time here and writes the time back.
         TimelineDriver(
             cosmeticId, lengthSec, loop,
             { animEditorPlaying },
@@ -3541,7 +3531,6 @@ class ModGui : WindowScreen() {
                 } else {
                     boneOv.positionDelta[axis] = value
                 }
-                // Marked dirty on every slider change, per cosmetic and bone.
             }
         }
 
@@ -3916,8 +3905,8 @@ class ModGui : WindowScreen() {
             bg.onMouseClick { input.grabWindowFocus() }
             input.onKeyType { _, _ ->
                 schemSearchQuery = input.getText()
-                // Every keystroke rebuilds the screen; the pending key asks the new screen to give
-                // focus back to the search box so typing carries on without another click.
+                // Every keystroke rebuilds the page in the same screen; the pending key gives focus
+                // back to the new search box so typing carries on without another click.
                 pendingFocusKey = "schem-search"; showSchematicPage()
             }
             // The key is cleared once used so later rebuilds do not steal focus.
@@ -4044,7 +4033,7 @@ class ModGui : WindowScreen() {
                 } childOf row
                 row.onMouseEnter { setColor(COL_TAB_ACTIVE_BG.toConstraint()) }
                 row.onMouseLeave { setColor(COL_CARD_BG.toConstraint()) }
-                // In list view a click opens PasteGui for the file instead of toggling selection.
+                // In list view a click opens PasteGui for the file.
                 row.onMouseClick { Minecraft.func_71410_x().func_147108_a(PasteGui(file)) }
             }
         } else {
@@ -5222,9 +5211,8 @@ class ModGui : WindowScreen() {
                 y = CenterConstraint()
             }.childOf(toggleBtn)
             toggleBtn.onMouseClick {
-                // The waypoint object is changed in place, then passed to update so the store
-                // records the new flag. The rebuild redraws the row with its new label and
-                // colours.
+                // The waypoint object is the store's own, so changing it in place records the new
+                // flag. The rebuild redraws the row with its new label and colours.
                 wp.enabled = !wp.enabled
                 showWaypointsPage()
             }

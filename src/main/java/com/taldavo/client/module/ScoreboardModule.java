@@ -281,7 +281,7 @@ public class ScoreboardModule extends Module {
 
         GlStateManager.func_179121_F();
 
-        // Keep the HUD element dimensions in sync with the actual scaled rendered size.
+        // Keep the HUD element dimensions in sync with the rendered size.
         if (el != null) {
             // Stored unscaled (the element applies its scale), and at least 1.
             el.setWidth(Math.max(1, longestWidth));

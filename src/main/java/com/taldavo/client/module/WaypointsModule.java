@@ -343,8 +343,8 @@ public class WaypointsModule extends Module {
         if (drawBeam) {
             for (int i = 0, n = visible.size(); i < n; i++) {
                 Waypoint w = visible.get(i);
-                // Beams test distance from the block corner, while markers test from block centre
-                // plus one (lines 333-335). Near the limit one can show without the other.
+                // Beams test distance from the waypoint's exact position, as markers do; markers
+                // only add one on y, so near the limit one can show without the other.
                 double dx = w.x - px, dy = w.y - py, dz = w.z - pz;
                 double distSq = dx * dx + dy * dy + dz * dz;
                 if (distSq > maxDistSq) continue;
