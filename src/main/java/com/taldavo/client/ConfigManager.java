@@ -66,6 +66,9 @@ public class ConfigManager {
 
     private ConfigManager() {}
 
+    /** Set while the active profile's file exists but could not be read; save() leaves it as it is. */
+    private boolean unreadable;
+
     /** Resolves the on-disk path of the currently active profile. */
     private File configFile() {
         return ProfileManager.getInstance().getActiveProfileFile();
@@ -108,10 +111,12 @@ public class ConfigManager {
         // defaults instead of inheriting the previous profile's values.
         ModuleManager.getInstance().resetAll();
         HudElementManager.getInstance().resetAll();
+        HudGroupManager.getInstance().clear();
         WaypointStore.getInstance().clear();
         PotionGroupManager.getInstance().clear();
         EquippedCosmetics.getInstance().clear();
         CosmeticTransformOverrides.getInstance().clear();
+        CosmeticAnimationOverrides.getInstance().clear();
         // Seed the default potion groups; load() replaces them if the
         // profile has saved groups.
         PotionGroupManager.getInstance().ensureInitialized();
@@ -126,6 +131,9 @@ public class ConfigManager {
     // ── write ────────────────────────────────────────────────────────────────
 
     public void save() {
+        // A file that could not be read is not written over with defaults. It stays as it is until
+        // a load reads it again, e.g. after a fix by hand.
+        if (unreadable) return;
         // Every section is rebuilt from the managers. Anything the managers no longer hold
         // disappears from the file on the next save.
         JsonObject root = new JsonObject();
@@ -392,6 +400,7 @@ public class ConfigManager {
     // ── read ─────────────────────────────────────────────────────────────────
 
     public void load() {
+        unreadable = false;
         File configFile = configFile();
         // A missing file leaves all in-memory state exactly as the caller set it.
         if (!configFile.exists()) return;
@@ -781,6 +790,7 @@ public class ConfigManager {
             }
 
         } catch (Exception e) {
+            unreadable = true;
             System.err.println("[AITO] Failed to load config: " + e.getMessage());
         }
     }
