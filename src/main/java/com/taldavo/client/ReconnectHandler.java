@@ -26,8 +26,8 @@ public final class ReconnectHandler
     private static boolean registered = false;
 
     // Snapshot of the server we were last connected to.
-    // Captured each client tick while in-game so that by the time the
-    // disconnect screen opens, this still refers to the last valid server.
+    // Captured each client tick while a server is set (including while connecting) so that
+    // by the time the disconnect screen opens, this refers to the most recent server.
     private static ServerData lastServerData = null;
 
     public static void register()
@@ -49,8 +49,8 @@ public final class ReconnectHandler
 
         Minecraft mc = Minecraft.func_71410_x();
         ServerData sd = mc.func_147104_D();
-        // Only remember servers while we are actually playing on one.
-        if (sd != null && mc.field_71439_g != null)
+        // Remember servers while playing on one or while attempting to connect to one.
+        if (sd != null)
         {
             // Copy name and address into a fresh object instead of keeping the mutable original.
             lastServerData = new ServerData(sd.field_78847_a, sd.field_78845_b, false);
