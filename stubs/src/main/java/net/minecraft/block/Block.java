@@ -64,6 +64,8 @@ public class Block {
         if (state != null && !state.func_177227_a().isEmpty()) throw new IllegalArgumentException("Don't know how to convert " + state + " back into data...");
         return 0;
     }
+    /** The item damage the block drops: its variant, without the orientation bits other properties hold. */
+    public int func_180651_a(IBlockState state) { return variantProperty == null ? 0 : state.func_177229_b(variantProperty); }
     public IBlockState func_176221_a(IBlockState state, IBlockAccess world, BlockPos pos) { return state; }
 
     public Material func_149688_o() { return field_149764_J; }

@@ -14,6 +14,8 @@ public class BlockQuartz extends Block {
     protected BlockState func_180661_e() { return new BlockState(this, field_176335_a); }
     public IBlockState func_176203_a(int meta) { return func_176223_P().func_177226_a(field_176335_a, EnumType.values()[Math.min(meta, 4)]); }
     public int func_176201_c(IBlockState s) { return s.func_177229_b(field_176335_a).ordinal(); }
+    /** The three pillar axes drop one item. */
+    public int func_180651_a(IBlockState s) { return Math.min(func_176201_c(s), 2); }
 
     public enum EnumType { DEFAULT, CHISELED, LINES_Y, LINES_X, LINES_Z }
 }

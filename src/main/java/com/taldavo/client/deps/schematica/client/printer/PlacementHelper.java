@@ -131,7 +131,7 @@ public final class PlacementHelper {
 
         Item item = Item.func_150898_a(block);
         if (item == null) return null;
-        int meta = block.func_176201_c(state);
+        int meta = block.func_180651_a(state);
         return new ItemStack(item, 1, item.func_77614_k() ? meta : 0);
     }
 
