@@ -23,6 +23,7 @@ import net.minecraft.util.BlockPos;
 import net.minecraft.world.World;
 
 import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL14;
 
 /**
  * Draws a SchematicWorld as translucent ghost blocks, then tile entities, the wrong-block overlay
@@ -89,7 +90,9 @@ public class SchematicRenderer {
 		GlStateManager.func_179109_b((float) (posX - viewX), (float) (posY - viewY), (float) (posZ - viewZ));
 
 		GlStateManager.func_179147_l();
-		GlStateManager.func_179112_b(770, 771);
+		// Per-vertex colour overrides the global colour, so alpha comes from the blend constant.
+		GL14.glBlendColor(1.0F, 1.0F, 1.0F, cfg.alpha);
+		GlStateManager.func_179112_b(GL14.GL_CONSTANT_ALPHA, GL14.GL_ONE_MINUS_CONSTANT_ALPHA);
 		GlStateManager.func_179098_w();
 		GlStateManager.func_179131_c(1.0F, 1.0F, 1.0F, cfg.alpha);
 
@@ -153,6 +156,7 @@ public class SchematicRenderer {
 		} catch (Exception ignored) {}
 
 		// Restore state
+		GlStateManager.func_179112_b(770, 771);
 		GlStateManager.func_179131_c(1.0F, 1.0F, 1.0F, 1.0F);
 		GlStateManager.func_179084_k();
 		// Pops the translation pushed above; the later passes set up their own.
