@@ -29,8 +29,8 @@ class PlayerCalibrationPreview : UIComponent() {
     private val spinPeriodMs = 6_000L
 
     enum class View(val entityYaw: Float, val pitchDeg: Float) {
-        FRONT(180f, 0f),
-        BACK(0f, 0f),
+        FRONT(0f, 0f),
+        BACK(180f, 0f),
         LEFT(90f, 0f),
         RIGHT(-90f, 0f),
         /** Top-down: tilt the view 75° so the player's head is seen from above. */
@@ -121,7 +121,7 @@ class PlayerCalibrationPreview : UIComponent() {
         // revolution every spinPeriodMs. Other views just use the static entityYaw.
         val effectiveYaw = if (view == View.SPIN) {
             val elapsed = (System.currentTimeMillis() - startMs) % spinPeriodMs
-            // elapsed = 1500 ms gives 180 − 0.25 × 360 = 90. The spin starts at FRONT's 180 and
+            // elapsed = 1500 ms gives 180 − 0.25 × 360 = 90. The spin starts at yaw 180 and
             // yaw decreases over time.
             180f - (elapsed.toFloat() / spinPeriodMs) * 360f
         } else view.entityYaw
