@@ -59,12 +59,7 @@ public class HudGroupManager {
         if (members == null || members.isEmpty()) return null;
 
         /* Pull each member from any previous group. */
-        for (HudElement el : members) {
-            HudGroup prev = groupOf(el);
-            if (prev != null) {
-                prev.removeMember(el);
-            }
-        }
+        for (HudElement el : members) removeMember(el);
 
         /* Compute the union bounding box of the new members. */
         int minX = Integer.MAX_VALUE;
