@@ -88,9 +88,10 @@ public abstract class MixinItemRenderer {
                 ? Math.max(swingProgress, handlerSwing) : 0f;
 
         if (this.field_78453_b != null) {
-            // punching forces the action switch even when no item is in use, so a plain item takes
-            // the NONE case with foodSwing.
-            boolean useBranch = player.func_71052_bv() > 0 || punching;
+            // punching forces the action switch for a plain item even when no item is in use, so it
+            // takes the NONE case with foodSwing.
+            boolean useBranch = player.func_71052_bv() > 0
+                    || (punching && this.field_78453_b.func_77975_n() == EnumAction.NONE);
 
             // Maps take precedence over the use branch and always use the vanilla swing.
             if (this.field_78453_b.func_77973_b() instanceof ItemMap) {
