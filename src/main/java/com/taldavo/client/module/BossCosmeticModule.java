@@ -194,7 +194,7 @@ public final class BossCosmeticModule extends Module {
         ResourceLocation override = new ResourceLocation("aitoclient",
                 "textures/entity/" + hint.textureKey + ".png");
         try {
-            Minecraft.func_71410_x().func_110442_L().func_110536_a(override);
+            Minecraft.func_71410_x().func_110442_L().func_110536_a(override).func_110527_b().close();
             return override;
         } catch (IOException missing) {
             // Wolves fall back to the matching vanilla wolf texture and ignore vanillaFallback.
