@@ -240,7 +240,7 @@ public class CooldownModule extends Module {
         float startAngle = -90f;
 
         GL11.glBegin(GL11.GL_TRIANGLE_STRIP);
-        GL11.glColor4f(r, g, b, a);
+        GlStateManager.func_179131_c(r, g, b, a);
         // The loop emits count+1 inner/outer vertex pairs, which the strip joins into count quads.
         for (int i = 0; i <= count; i++) {
             float angle = (float) Math.toRadians(startAngle + (360.0 * i / segments));
