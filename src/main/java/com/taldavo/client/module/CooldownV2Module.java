@@ -56,7 +56,7 @@ public class CooldownV2Module extends Module {
 
     // Parseo de duraciones en chat ("30s", "5 seconds", "2m").
     private static final Pattern DURATION_PATTERN =
-            Pattern.compile("(\\d+(?:\\.\\d+)?)\\s*(ms|milliseconds?|s|sec|secs|seconds?|m|mins?|minutes?)", Pattern.CASE_INSENSITIVE);
+            Pattern.compile("(\\d+(?:\\.\\d+)?)\\s*(ms|milliseconds?|s|sec|secs|seconds?|m|mins?|minutes?)\\b", Pattern.CASE_INSENSITIVE);
 
     // Parseo de reloj estilo "2:10".
     private static final Pattern CLOCK_PATTERN = Pattern.compile("(\\d+):(\\d{1,2})");
