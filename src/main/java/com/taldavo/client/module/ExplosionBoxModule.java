@@ -1,8 +1,8 @@
 package com.taldavo.client.module;
 
 import java.awt.Color;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.GlStateManager;
@@ -28,7 +28,7 @@ public class ExplosionBoxModule extends Module
     public final ModuleSetting.IntSetting lineWidth = addSetting(new ModuleSetting.IntSetting("Line Width", 1, 2, 5));
     public final ModuleSetting.ColorSetting color = addSetting(new ModuleSetting.ColorSetting("Color", Color.RED.getRGB()));
     
-    private final List<ExplosionPoint> explosions = new ArrayList<>();
+    private final List<ExplosionPoint> explosions = new CopyOnWriteArrayList<>();
 
     public ExplosionBoxModule()
     {
