@@ -12,7 +12,6 @@ import net.minecraft.client.renderer.GlStateManager;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.util.AxisAlignedBB;
-import net.minecraft.util.EnumChatFormatting;
 import net.minecraft.util.Vec3;
 import net.minecraftforge.client.event.RenderWorldLastEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -208,7 +207,7 @@ public class ReachDisplayModule extends Module {
             double ez = e.field_70136_U + (e.field_70161_v - e.field_70136_U) * event.partialTicks;
 
             int rgb = colorForDistance(fh.distance);
-            String label = EnumChatFormatting.WHITE + formatDistance(fh.distance);
+            String label = formatDistance(fh.distance);
 
             // The translation uses the offset from the interpolated player position, not absolute
             // coordinates.
