@@ -95,6 +95,7 @@ public class ToggleSprintModule extends Module {
             // landing.
             if (player.field_71075_bZ.field_75100_b && sneakToggled) {
                 sneakToggled = false;
+                KeyBinding.func_74510_a(sneakKeyCode, sneakDown);
             }
         }
 
@@ -301,6 +302,13 @@ public class ToggleSprintModule extends Module {
      */
     @Override
     protected void onDisable() {
+        Minecraft mc = Minecraft.func_71410_x();
+        if (sprintToggled) {
+            KeyBinding.func_74510_a(mc.field_71474_y.field_151444_V.func_151463_i(), false);
+        }
+        if (sneakToggled || sneakAlwaysToggled) {
+            KeyBinding.func_74510_a(mc.field_71474_y.field_74311_E.func_151463_i(), false);
+        }
         sprintToggled = false;
         sneakToggled = false;
         sneakAlwaysToggled = false;
