@@ -173,13 +173,16 @@ public class WaypointsModule extends Module {
             return;
         }
         if (ACTION_ADD.equals(action)) {
-            // Hotkeys are also scanned while chat is open. Add refuses to replace any open screen,
-            // including chat; Open Tab replaces it.
+            // Hotkeys are also scanned while chat is open. Neither action replaces an open
+            // screen, including chat.
             if (mc.field_71462_r != null) {
                 return;
             }
             mc.func_147108_a(new GuiWaypointPrompt());
         } else if (ACTION_OPEN_TAB.equals(action)) {
+            if (mc.field_71462_r != null) {
+                return;
+            }
             try {
                 ModGui gui = new ModGui();
                 gui.setOpenToWaypoints();
@@ -750,10 +753,10 @@ public class WaypointsModule extends Module {
             // The top margin is 20 px and the bottom margin is 28 px.
             ay = Math.max(20, Math.min(h - 28, ay));
 
-            // This angle makes the arrow tip face the screen centre, not the rim. Example: for a
-            // waypoint to the right, dir = (1, 0), in = (-1, 0), and atan2(-1, 0) = -90 degrees,
-            // so the tip points left.
-            float angleDeg = (float) Math.toDegrees(Math.atan2(inX, -inY));
+            // This angle makes the arrow tip face the rim, toward the waypoint. Example: for a
+            // waypoint to the right, dir = (1, 0), and atan2(1, 0) = 90 degrees,
+            // so the tip points right.
+            float angleDeg = (float) Math.toDegrees(Math.atan2(dirNX, -dirNY));
 
             // The arrow takes the waypoint's color.
             int rgba = wp.color;
