@@ -277,6 +277,7 @@ public final class ProfileManager {
         if (knownProfiles.contains(safeNew)) return false;
         File from = fileFor(oldName);
         File to = fileFor(safeNew);
+        if (!safeNew.equalsIgnoreCase(oldName) && to.exists()) return false;
         if (!from.exists()) return false;
         // Falls back to copy-then-delete when rename fails.
         if (!from.renameTo(to)) {
@@ -339,7 +340,10 @@ public final class ProfileManager {
         if (!source.exists()) return false;
         // If dest is a directory, put it inside with the profile name.
         File out = dest.isDirectory() ? new File(dest, activeProfile + ".json") : dest;
-        try { copyFile(source, out); return true; }
+        try {
+            if (out.getCanonicalFile().equals(source.getCanonicalFile())) return true;
+            copyFile(source, out); return true;
+        }
         catch (IOException e) { System.err.println("[AITO] Failed to export profile: " + e.getMessage()); return false; }
     }
 
@@ -549,7 +553,7 @@ public final class ProfileManager {
     private String uniqueName(String base) {
         String candidate = base;
         int n = 2;
-        while (knownProfiles.contains(candidate)) candidate = base + " (" + (n++) + ")";
+        while (knownProfiles.contains(candidate) || fileFor(candidate).exists()) candidate = base + " (" + (n++) + ")";
         return candidate;
     }
 }
