@@ -249,7 +249,7 @@ public class ChestSearchModule extends Module {
         GlStateManager.func_179147_l();
         GlStateManager.func_179112_b(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
         GL11.glLineWidth(lineWidth);
-        GL11.glColor4f(r, g, b, 0.85f);
+        GlStateManager.func_179131_c(r, g, b, 0.85f);
         GL11.glBegin(GL11.GL_LINES);
         edge(x0,y0,z0, x1,y0,z0); edge(x1,y0,z0, x1,y0,z1);
         edge(x1,y0,z1, x0,y0,z1); edge(x0,y0,z1, x0,y0,z0);
@@ -289,7 +289,7 @@ public class ChestSearchModule extends Module {
 
         // Two perpendicular quads so the beam reads from any direction
         GL11.glBegin(GL11.GL_QUADS);
-        GL11.glColor4f(r, g, b, alpha);
+        GlStateManager.func_179131_c(r, g, b, alpha);
 
         // X-face quad (visible from north/south)
         GL11.glVertex3d(cx - halfWidth, bottom, cz);
