@@ -33,7 +33,7 @@ public class MaterialListGui extends GuiScreen {
             IBlockState state = schematic.getBlockState(pos);
             Block block = state.func_177230_c();
             if (block == Blocks.field_150350_a) continue;
-            int meta = block.func_176201_c(state);
+            int meta = block.func_180651_a(state);
             counts.merge(block.func_149732_F() + (meta != 0 ? ":" + meta : ""), 1, Integer::sum);
         }
         counts.entrySet().stream()
