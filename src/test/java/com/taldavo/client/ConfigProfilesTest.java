@@ -9,6 +9,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -35,10 +36,25 @@ class ConfigProfilesTest {
     }
 
     @Test
-    void exportedProfileImportsUnderAFreeName() {
+    void unreadableProfileFileIsNotOverwritten() throws Exception {
+        ProfileManager pm = ProfileManager.getInstance();
+        assertTrue(pm.createProfile("edited"));
+        Path file = new File(pm.getProfilesDir(), "edited.json").toPath();
+        Files.writeString(file, "{\"modules\": {");
+        assertTrue(ConfigManager.getInstance().switchProfile("edited"));
+        ConfigManager.getInstance().save(); // as closing the GUI does
+        assertEquals("{\"modules\": {", Files.readString(file));
+        assertTrue(ConfigManager.getInstance().switchProfile("Default"));
+    }
+
+    @Test
+    void exportedProfileImportsUnderAFreeName() throws Exception {
         ProfileManager pm = ProfileManager.getInstance();
         File out = game.resolve("Default.json").toFile();
         assertTrue(pm.exportActiveProfile(out));
+        byte[] active = Files.readAllBytes(pm.getActiveProfileFile().toPath());
+        assertTrue(pm.exportActiveProfile(pm.getProfilesDir()));
+        assertArrayEquals(active, Files.readAllBytes(pm.getActiveProfileFile().toPath()));
         assertEquals("Default (2)", pm.importProfile(out));
         assertTrue(pm.getProfiles().contains("Default (2)"));
         assertNull(pm.importProfile(game.resolve("missing.json").toFile()));

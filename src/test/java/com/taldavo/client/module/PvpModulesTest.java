@@ -72,7 +72,7 @@ class PvpModulesTest {
     }
 
     @Test
-    void toggleSneakStaysOnUntilTheNextPress() throws Exception {
+    void toggleSneakStaysOnUntilTheNextPressOrTheModuleIsOff() throws Exception {
         ToggleSprintModule sprint = module(ToggleSprintModule.class);
         sprint.toggleSneakAlways.setValue(true);
         sprint.setEnabled(true);
@@ -81,7 +81,10 @@ class PvpModulesTest {
         assertEquals("[Sneaking (Toggled)]", sprint.getStatusText());
         Main.run("key LSHIFT");
         assertEquals("[Standing Still]", sprint.getStatusText());
+        Main.run("key LSHIFT");
+        Main.run("tick");
         sprint.setEnabled(false);
+        assertFalse(mc.field_71474_y.field_74311_E.func_151470_d(), "sneak key held by a disabled module");
     }
 
     @Test

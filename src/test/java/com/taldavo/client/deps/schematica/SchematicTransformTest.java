@@ -11,6 +11,7 @@ import com.taldavo.client.deps.schematica.world.storage.Schematic;
 import net.minecraft.block.Block;
 import net.minecraft.init.Blocks;
 import net.minecraft.item.ItemStack;
+import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.BlockPos;
 import net.minecraft.util.EnumFacing;
 
@@ -18,11 +19,12 @@ import org.junit.jupiter.api.Test;
 
 class SchematicTransformTest {
 
-    /** 3 wide, 2 high, 4 long; sand at the origin, obsidian at (2,1,0), bedrock at (0,0,3). */
+    /** 3 wide, 2 high, 4 long; sand at the origin, obsidian at (2,1,0) with a chest's tile entity, bedrock at (0,0,3). */
     private static ISchematic sample() {
         Schematic s = new Schematic(new ItemStack(Blocks.field_150349_c), 3, 2, 4);
         s.setBlockState(new BlockPos(0, 0, 0), Blocks.field_150354_m.func_176223_P());
         s.setBlockState(new BlockPos(2, 1, 0), Blocks.field_150343_Z.func_176223_P());
+        s.setTileEntity(new BlockPos(2, 1, 0), new TileEntity("Chest"));
         s.setBlockState(new BlockPos(0, 0, 3), Blocks.field_150357_h.func_176223_P());
         return s;
     }
@@ -59,6 +61,8 @@ class SchematicTransformTest {
         assertSame(Blocks.field_150354_m, at(x, 2, 0, 0));
         assertSame(Blocks.field_150343_Z, at(x, 0, 1, 0));
         assertSame(Blocks.field_150357_h, at(x, 2, 0, 3));
+        assertEquals(1, x.getTileEntities().size());
+        assertEquals(new BlockPos(0, 1, 0), x.getTileEntities().get(0).func_174877_v());
 
         ISchematic y = FlipHelper.flip(sample(), EnumFacing.UP);
         assertSame(Blocks.field_150354_m, at(y, 0, 1, 0));
