@@ -443,7 +443,7 @@ public final class GuiAccountSwitcher extends GuiScreen {
         GlStateManager.func_179118_c();
         // Colour uses SRC_ALPHA, ONE_MINUS_SRC_ALPHA blending, while alpha is written as the
         // source value alone.
-        GlStateManager.func_179120_a(770, 771, 1, 0);
+        GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
         GlStateManager.func_179103_j(GL11.GL_SMOOTH);
     }
 

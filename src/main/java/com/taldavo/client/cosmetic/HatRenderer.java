@@ -42,10 +42,10 @@ public final class HatRenderer {
         // Alpha test is disabled afterwards only if it was off on entry.
         boolean prevAlphaTest = GL11.glIsEnabled(GL11.GL_ALPHA_TEST);
         GlStateManager.func_179091_B();
-        GlStateManager.func_179092_a(516, 0.1F);
+        GlStateManager.func_179092_a(GL11.GL_GREATER, 0.1F);
         GL11.glEnable(GL11.GL_ALPHA_TEST);
         GlStateManager.func_179147_l();
-        GlStateManager.func_179120_a(770, 771, 1, 0);
+        GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
         GlStateManager.func_179140_f();
         GlStateManager.func_179129_p();   // disable face culling
         GlStateManager.func_179098_w();
@@ -269,7 +269,7 @@ public final class HatRenderer {
         // was entered.
         if (prevAlpha) GL11.glDisable(GL11.GL_ALPHA_TEST);
         GlStateManager.func_179090_x();
-        GlStateManager.func_179143_c(519);   // always-pass depth so wireframe shows through faces
+        GlStateManager.func_179143_c(GL11.GL_ALWAYS);   // always-pass depth so wireframe shows through faces
         GL11.glLineWidth(1.5F);
         GlStateManager.func_179131_c(0.3F, 0.85F, 1.0F, 1.0F);   // bright cyan
 
@@ -322,7 +322,7 @@ public final class HatRenderer {
         tess.func_78381_a();
 
         GlStateManager.func_179131_c(1.0f, 1.0f, 1.0f, 1.0f);
-        GlStateManager.func_179143_c(515);   // restore depth=LEQUAL
+        GlStateManager.func_179143_c(GL11.GL_LEQUAL);   // restore depth=LEQUAL
         if (prevTex) GlStateManager.func_179098_w();
         if (prevAlpha) GL11.glEnable(GL11.GL_ALPHA_TEST);
         GlStateManager.func_179121_F();

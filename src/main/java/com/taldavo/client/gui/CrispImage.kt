@@ -116,7 +116,7 @@ class CrispImage(private val resourcePath: String) : UIComponent() {
         val h = getHeight().toDouble()
 
         GlStateManager.func_179147_l()
-        GlStateManager.func_179120_a(770, 771, 1, 0)
+        GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO)
         GlStateManager.func_179131_c(1f, 1f, 1f, 1f)
         GlStateManager.func_179144_i(textureId)
 

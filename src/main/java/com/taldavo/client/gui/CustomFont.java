@@ -177,7 +177,7 @@ public class CustomFont {
         GlStateManager.func_179094_E();
         GlStateManager.func_179098_w();
         GlStateManager.func_179147_l();
-        GlStateManager.func_179120_a(770, 771, 1, 0);
+        GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
 
         // Scale from actual pixels back to GUI coords
         float invScale = 1.0f / sf;

@@ -6,6 +6,7 @@ import java.awt.Color
 import net.minecraft.client.renderer.GlStateManager
 import net.minecraft.client.renderer.Tessellator
 import net.minecraft.client.renderer.vertex.DefaultVertexFormats
+import org.lwjgl.opengl.GL11
 
 /**
  * Two-axis colour-picker rectangle for an HSV editor.
@@ -43,14 +44,14 @@ class UIColorGradient(private var hue: Float) : UIComponent() {
         GlStateManager.func_179090_x()
         GlStateManager.func_179118_c()
         GlStateManager.func_179147_l()
-        GlStateManager.func_179120_a(770, 771, 1, 0)
-        GlStateManager.func_179103_j(7425)
+        GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO)
+        GlStateManager.func_179103_j(GL11.GL_SMOOTH)
 
         val tess = Tessellator.func_178181_a()
         val wr   = tess.func_178180_c()
 
         // Horizontal saturation gradient: white (left) → hueR/hueG/hueB (right).
-        wr.func_181668_a(7, DefaultVertexFormats.field_181706_f)
+        wr.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181706_f)
         // Vertices go left-top, left-bottom, right-bottom, right-top, so each edge's pair shares
         // one colour and the blend runs only horizontally.
         wr.func_181662_b(left.toDouble(),  top.toDouble(),    0.0).func_181666_a(1f, 1f, 1f,    1f).func_181675_d()
@@ -60,7 +61,7 @@ class UIColorGradient(private var hue: Float) : UIComponent() {
         tess.func_78381_a()
 
         // Vertical value gradient: transparent (top) → black (bottom).
-        wr.func_181668_a(7, DefaultVertexFormats.field_181706_f)
+        wr.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181706_f)
         // This quad must be drawn after the saturation quad. Its alpha rises from 0 at the top to
         // 1 at the bottom, so the top row keeps the first quad's colours and the bottom row is
         // fully black.
@@ -72,7 +73,7 @@ class UIColorGradient(private var hue: Float) : UIComponent() {
 
         // These calls come after both quads and return the render state for the components drawn
         // next.
-        GlStateManager.func_179103_j(7424)
+        GlStateManager.func_179103_j(GL11.GL_FLAT)
         GlStateManager.func_179141_d()
         GlStateManager.func_179098_w()
         GlStateManager.func_179084_k()

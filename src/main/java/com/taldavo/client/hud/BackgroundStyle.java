@@ -72,9 +72,9 @@ public enum BackgroundStyle {
         GlStateManager.func_179090_x(); // disable texture
         GlStateManager.func_179147_l();
         GlStateManager.func_179118_c();
-        // 770 and 771 are the GL source-alpha and one-minus-source-alpha factors, so the fading
-        // alpha shows as translucency over what is already drawn.
-        GlStateManager.func_179120_a(770, 771,
+        // Source-alpha blending, so the fading alpha shows as translucency over what is already
+        // drawn.
+        GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA,
                 GL11.GL_ONE, GL11.GL_ZERO);
         GlStateManager.func_179103_j(GL11.GL_SMOOTH);
 

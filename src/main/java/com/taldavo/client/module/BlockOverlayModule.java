@@ -89,9 +89,9 @@ public class BlockOverlayModule extends Module {
                 .func_72317_d(-px, -py, -pz);
 
         GlStateManager.func_179147_l();
-        // Standard alpha blending for colour (770 is GL_SRC_ALPHA, 771 is GL_ONE_MINUS_SRC_ALPHA)
+        // Standard alpha blending for colour
         // and ONE/ZERO for the alpha channel.
-        GlStateManager.func_179120_a(770, 771, 1, 0);
+        GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
         GlStateManager.func_179090_x();
         // Depth writes stay off while drawing and are turned back on after, so the box does not
         // hide what lies behind it.
@@ -120,14 +120,14 @@ public class BlockOverlayModule extends Module {
     }
 
     /**
-     * Emits six faces as GL quads (mode 7), four vertices each, for 24 vertices in all. Every
+     * Emits six faces as GL quads, four vertices each, for 24 vertices in all. Every
      * vertex has the same colour.
      */
     private void drawFilledBox(AxisAlignedBB bb, float r, float g, float b, float a) {
         Tessellator tess = Tessellator.func_178181_a();
         WorldRenderer wr = tess.func_178180_c();
 
-        wr.func_181668_a(7, DefaultVertexFormats.field_181706_f);
+        wr.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181706_f);
 
         wr.func_181662_b(bb.field_72340_a, bb.field_72338_b, bb.field_72339_c).func_181666_a(r, g, b, a).func_181675_d();
         wr.func_181662_b(bb.field_72340_a, bb.field_72337_e, bb.field_72339_c).func_181666_a(r, g, b, a).func_181675_d();

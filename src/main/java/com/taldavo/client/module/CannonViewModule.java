@@ -60,9 +60,8 @@ public class CannonViewModule extends Module {
         GlStateManager.func_179090_x();
         GlStateManager.func_179097_i();
         GlStateManager.func_179147_l();
-        // 770/771 are GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA, so the fixed 0.8 vertex alpha
-        // blends over the scene.
-        GlStateManager.func_179120_a(770, 771, 1, 0);
+        // Source-alpha blending, so the fixed 0.8 vertex alpha blends over the scene.
+        GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
         GlStateManager.func_179140_f();
         GL11.glEnable(GL11.GL_LINE_SMOOTH);
         GL11.glLineWidth(lineWidth.getValue());
@@ -111,7 +110,7 @@ public class CannonViewModule extends Module {
         double x2 = x + s, y2 = y + s * 2, z2 = z + s;
 
         // Bottom and top outlines
-        wr.func_181668_a(3, DefaultVertexFormats.field_181706_f);
+        wr.func_181668_a(GL11.GL_LINE_STRIP, DefaultVertexFormats.field_181706_f);
         wr.func_181662_b(x1, y1, z1).func_181666_a(r, g, b, 0.8f).func_181675_d();
         wr.func_181662_b(x2, y1, z1).func_181666_a(r, g, b, 0.8f).func_181675_d();
         wr.func_181662_b(x2, y1, z2).func_181666_a(r, g, b, 0.8f).func_181675_d();
@@ -125,7 +124,7 @@ public class CannonViewModule extends Module {
         tess.func_78381_a();
 
         // Side lines
-        wr.func_181668_a(1, DefaultVertexFormats.field_181706_f);
+        wr.func_181668_a(GL11.GL_LINES, DefaultVertexFormats.field_181706_f);
         wr.func_181662_b(x1, y2, z2).func_181666_a(r, g, b, 0.8f).func_181675_d();
         wr.func_181662_b(x1, y1, z2).func_181666_a(r, g, b, 0.8f).func_181675_d();
         wr.func_181662_b(x2, y1, z2).func_181666_a(r, g, b, 0.8f).func_181675_d();

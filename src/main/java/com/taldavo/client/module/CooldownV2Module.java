@@ -773,14 +773,14 @@ public class CooldownV2Module extends Module {
         GlStateManager.func_179147_l();
         GlStateManager.func_179090_x();
         GlStateManager.func_179118_c();
-        GlStateManager.func_179120_a(770, 771, 1, 0);
+        GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
         // With culling off, the winding of the vertices doesn't decide whether the shape shows.
-        GL11.glDisable(2884 /* GL_CULL_FACE */);
+        GL11.glDisable(GL11.GL_CULL_FACE);
         GlStateManager.func_179131_c(r, g, b, a);
 
         Tessellator tes = Tessellator.func_178181_a();
         WorldRenderer wr = tes.func_178180_c();
-        wr.func_181668_a(6, DefaultVertexFormats.field_181705_e);
+        wr.func_181668_a(GL11.GL_TRIANGLE_FAN, DefaultVertexFormats.field_181705_e);
         wr.func_181662_b(cx, cy, 0.0D).func_181675_d();
         // Runs to i == segments so the last rim vertex repeats the first and closes the disc.
         for (int i = 0; i <= segments; i++) {
@@ -789,7 +789,7 @@ public class CooldownV2Module extends Module {
         }
         tes.func_78381_a();
 
-        GL11.glEnable(2884 /* GL_CULL_FACE */);
+        GL11.glEnable(GL11.GL_CULL_FACE);
         // Colour and state are put back after drawing so later HUD drawing isn't tinted.
         GlStateManager.func_179131_c(1.0F, 1.0F, 1.0F, 1.0F);
         GlStateManager.func_179141_d();
@@ -827,12 +827,12 @@ public class CooldownV2Module extends Module {
         GlStateManager.func_179147_l();
         GlStateManager.func_179090_x();
         GlStateManager.func_179118_c();
-        GlStateManager.func_179120_a(770, 771, 1, 0);
-        GL11.glDisable(2884 /* GL_CULL_FACE */);
+        GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
+        GL11.glDisable(GL11.GL_CULL_FACE);
 
         Tessellator tes = Tessellator.func_178181_a();
         WorldRenderer wr = tes.func_178180_c();
-        wr.func_181668_a(5, DefaultVertexFormats.field_181706_f);
+        wr.func_181668_a(GL11.GL_TRIANGLE_STRIP, DefaultVertexFormats.field_181706_f);
         for (int i = 0; i <= segments; i++) {
             double angle = startRad + (endRad - startRad) * i / segments;
             double cos = Math.cos(angle);
@@ -844,7 +844,7 @@ public class CooldownV2Module extends Module {
         }
         tes.func_78381_a();
 
-        GL11.glEnable(2884 /* GL_CULL_FACE */);
+        GL11.glEnable(GL11.GL_CULL_FACE);
         GlStateManager.func_179131_c(1.0F, 1.0F, 1.0F, 1.0F);
         GlStateManager.func_179141_d();
         GlStateManager.func_179098_w();

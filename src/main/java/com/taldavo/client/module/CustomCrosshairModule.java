@@ -12,6 +12,8 @@ import net.minecraftforge.client.event.RenderGameOverlayEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 
+import org.lwjgl.opengl.GL11;
+
 public class CustomCrosshairModule extends Module {
 
     private static final int STYLE_CROSS = 0;
@@ -98,7 +100,7 @@ public class CustomCrosshairModule extends Module {
         GlStateManager.func_179139_a(s, s, 1.0);
         GlStateManager.func_179090_x();
         GlStateManager.func_179147_l();
-        GlStateManager.func_179120_a(770, 771, 1, 0);
+        GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
         GlStateManager.func_179097_i();
 
         // An outline at or below 0.001 opacity would not be visible, so both outline passes are
@@ -253,7 +255,7 @@ public class CustomCrosshairModule extends Module {
     private void fillQuad(double x0, double y0, double x1, double y1, float r, float g, float b, float a) {
         Tessellator t = Tessellator.func_178181_a();
         WorldRenderer wr = t.func_178180_c();
-        wr.func_181668_a(7, DefaultVertexFormats.field_181706_f);
+        wr.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181706_f);
         // Corners are given in one direction around the rectangle.
         wr.func_181662_b(x0, y1, 0).func_181666_a(r, g, b, a).func_181675_d();
         wr.func_181662_b(x1, y1, 0).func_181666_a(r, g, b, a).func_181675_d();
@@ -268,8 +270,7 @@ public class CustomCrosshairModule extends Module {
         int segs = Math.max(12, (int) (radius * 6));
         Tessellator t = Tessellator.func_178181_a();
         WorldRenderer wr = t.func_178180_c();
-        // 6 = GL_TRIANGLE_FAN
-        wr.func_181668_a(6, DefaultVertexFormats.field_181706_f);
+        wr.func_181668_a(GL11.GL_TRIANGLE_FAN, DefaultVertexFormats.field_181706_f);
         wr.func_181662_b(cx, cy, 0).func_181666_a(r, g, b, a).func_181675_d();
         // Using <= repeats the first rim point so the fan closes without a gap.
         for (int i = 0; i <= segs; i++) {
@@ -287,7 +288,7 @@ public class CustomCrosshairModule extends Module {
         int segs = Math.max(24, (int) (outer * 6));
         Tessellator t = Tessellator.func_178181_a();
         WorldRenderer wr = t.func_178180_c();
-        wr.func_181668_a(5, DefaultVertexFormats.field_181706_f);
+        wr.func_181668_a(GL11.GL_TRIANGLE_STRIP, DefaultVertexFormats.field_181706_f);
         // Each step adds an outer and an inner point. Using <= repeats the first pair so the strip
         // closes.
         for (int i = 0; i <= segs; i++) {

@@ -118,8 +118,8 @@ public class DirectionModule extends Module {
             Tessellator tess = Tessellator.func_178181_a();
             WorldRenderer wr = tess.func_178180_c();
             GlStateManager.func_179131_c(1f, 1f, 1f, isCardinal ? 0.8f : 0.3f);
-            // Mode 1 is GL_LINES, so the two vertices form one tick.
-            wr.func_181668_a(1, DefaultVertexFormats.field_181705_e);
+            // The two vertices form one tick.
+            wr.func_181668_a(GL11.GL_LINES, DefaultVertexFormats.field_181705_e);
             // Ticks start lower when degrees are shown, leaving room for the yaw readout above
             // them.
             int tickTop = baseY + (int)((showDegrees.getValue() ? 14 : 8) * s);
@@ -175,7 +175,7 @@ public class DirectionModule extends Module {
         Tessellator tess = Tessellator.func_178181_a();
         WorldRenderer wr = tess.func_178180_c();
         GlStateManager.func_179131_c(1f, 1f, 1f, 0.8f);
-        wr.func_181668_a(1, DefaultVertexFormats.field_181705_e);
+        wr.func_181668_a(GL11.GL_LINES, DefaultVertexFormats.field_181705_e);
         wr.func_181662_b(cx, baseY + (int)(3 * s), 0).func_181675_d();
         wr.func_181662_b(cx, baseY + height - (int)(3 * s), 0).func_181675_d();
         tess.func_78381_a();

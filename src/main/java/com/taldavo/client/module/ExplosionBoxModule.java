@@ -84,7 +84,7 @@ public class ExplosionBoxModule extends Module
         GlStateManager.func_179090_x();
         GlStateManager.func_179097_i();
         GlStateManager.func_179147_l();
-        GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, 1, 0);
+        GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
         GlStateManager.func_179140_f();
         
         GL11.glEnable(GL11.GL_LINE_SMOOTH);

@@ -256,7 +256,7 @@ public class FloatFinderModule extends Module {
             GlStateManager.func_179090_x();
             GlStateManager.func_179097_i();
             GlStateManager.func_179147_l();
-            GlStateManager.func_179120_a(770, 771, 1, 0);
+            GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
             GlStateManager.func_179140_f();
             GL11.glEnable(GL11.GL_LINE_SMOOTH);
             GL11.glLineWidth(3f);
@@ -319,7 +319,7 @@ public class FloatFinderModule extends Module {
         Tessellator tess = Tessellator.func_178181_a();
         WorldRenderer wr = tess.func_178180_c();
 
-        wr.func_181668_a(3, DefaultVertexFormats.field_181705_e);
+        wr.func_181668_a(GL11.GL_LINE_STRIP, DefaultVertexFormats.field_181705_e);
         wr.func_181662_b(x1, y1, z1).func_181675_d();
         wr.func_181662_b(x2, y1, z1).func_181675_d();
         wr.func_181662_b(x2, y1, z2).func_181675_d();
@@ -332,7 +332,7 @@ public class FloatFinderModule extends Module {
         wr.func_181662_b(x1, y2, z1).func_181675_d();
         tess.func_78381_a();
 
-        wr.func_181668_a(1, DefaultVertexFormats.field_181705_e);
+        wr.func_181668_a(GL11.GL_LINES, DefaultVertexFormats.field_181705_e);
         wr.func_181662_b(x2, y2, z1).func_181675_d();
         wr.func_181662_b(x2, y1, z1).func_181675_d();
         wr.func_181662_b(x2, y2, z2).func_181675_d();

@@ -203,7 +203,7 @@ public class FocusPlayerModule extends Module {
 
         // The first batch walks the bottom square, climbs the min-corner edge and walks the top
         // square. The second batch gives the other three vertical edges as vertex pairs.
-        wr.func_181668_a(3, DefaultVertexFormats.field_181705_e);
+        wr.func_181668_a(GL11.GL_LINE_STRIP, DefaultVertexFormats.field_181705_e);
         wr.func_181662_b(box.field_72340_a, box.field_72338_b, box.field_72339_c).func_181675_d();
         wr.func_181662_b(box.field_72340_a, box.field_72338_b, box.field_72334_f).func_181675_d();
         wr.func_181662_b(box.field_72336_d, box.field_72338_b, box.field_72334_f).func_181675_d();
@@ -216,7 +216,7 @@ public class FocusPlayerModule extends Module {
         wr.func_181662_b(box.field_72340_a, box.field_72337_e, box.field_72339_c).func_181675_d();
         tess.func_78381_a();
 
-        wr.func_181668_a(1, DefaultVertexFormats.field_181705_e);
+        wr.func_181668_a(GL11.GL_LINES, DefaultVertexFormats.field_181705_e);
         wr.func_181662_b(box.field_72340_a, box.field_72337_e, box.field_72334_f).func_181675_d();
         wr.func_181662_b(box.field_72340_a, box.field_72338_b, box.field_72334_f).func_181675_d();
         wr.func_181662_b(box.field_72336_d, box.field_72338_b, box.field_72334_f).func_181675_d();

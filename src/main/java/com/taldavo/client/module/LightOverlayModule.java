@@ -241,7 +241,7 @@ public class LightOverlayModule extends Module {
         GlStateManager.func_179090_x();        // textures off
         GlStateManager.func_179140_f();        // lighting off
         GlStateManager.func_179147_l();        // blend on
-        GlStateManager.func_179120_a(770, 771, 1, 0);
+        GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
         // Depth writes stay off so overlapping translucent lines do not hide one another.
         GlStateManager.func_179132_a(false);   // depth write off
         boolean tw = throughWalls.getValue();

@@ -19,6 +19,8 @@ import net.minecraftforge.client.event.RenderWorldLastEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 
+import org.lwjgl.opengl.GL11;
+
 /**
  * Compares schematic blocks with world blocks near the player. It boxes blocks that are missing
  * (world is air) or wrong (a different non-air block). Only the Block is compared, not its state.
@@ -82,7 +84,7 @@ public class MissingBlockModule extends Module {
         GlStateManager.func_179147_l();
         // With the depth test off, boxes show through terrain. It is turned back on at the end.
         GlStateManager.func_179097_i();
-        GlStateManager.func_179112_b(770, 771);
+        GlStateManager.func_179112_b(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 
         Tessellator tessellator = Tessellator.func_178181_a();
         WorldRenderer wr = tessellator.func_178180_c();
@@ -139,9 +141,9 @@ public class MissingBlockModule extends Module {
                     double ry = (posY + y) - viewY;
                     double rz = (posZ + z) - viewZ;
 
-                    // Mode 7 is GL_QUADS. Each box is begun and drawn on its own, so every box is
+                    // Each box is begun and drawn on its own, so every box is
                     // a separate draw call.
-                    wr.func_181668_a(7, DefaultVertexFormats.field_181706_f);
+                    wr.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181706_f);
                     drawFilledBox(wr, rx, ry, rz, rx + 1, ry + 1, rz + 1, r, g, b, a);
                     tessellator.func_78381_a();
                 }

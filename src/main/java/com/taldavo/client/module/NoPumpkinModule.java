@@ -13,6 +13,8 @@ import net.minecraftforge.client.event.RenderGameOverlayEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 
+import org.lwjgl.opengl.GL11;
+
 /**
  * Optionally hides the pumpkin overlay (see {@link #hideOverlay}) and optionally draws a
  * translucent colour over the top of the screen so you can tell the pumpkin is on even when
@@ -71,7 +73,7 @@ public class NoPumpkinModule extends Module {
 
         GlStateManager.func_179094_E();
         GlStateManager.func_179147_l();
-        GlStateManager.func_179120_a(770, 771, 1, 0);
+        GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
         GlStateManager.func_179090_x();
         Gui.func_73734_a(0, 0, w, h, color);
         GlStateManager.func_179098_w();

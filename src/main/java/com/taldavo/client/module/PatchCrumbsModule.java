@@ -220,7 +220,7 @@ public class PatchCrumbsModule extends Module {
         GlStateManager.func_179090_x();
         GlStateManager.func_179097_i();
         GlStateManager.func_179147_l();
-        GlStateManager.func_179120_a(770, 771, 1, 0);
+        GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
         GlStateManager.func_179140_f();
         GL11.glEnable(GL11.GL_LINE_SMOOTH);
         GL11.glLineWidth(width.getValue());
@@ -262,7 +262,7 @@ public class PatchCrumbsModule extends Module {
         GlStateManager.func_179090_x();
 
         // 6 faces, 4 verts each = 24 verts
-        wr.func_181668_a(7, DefaultVertexFormats.field_181705_e);
+        wr.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181705_e);
         // Bottom (-Y)
         wr.func_181662_b(x1, y1, z2).func_181675_d(); wr.func_181662_b(x2, y1, z2).func_181675_d();
         wr.func_181662_b(x2, y1, z1).func_181675_d(); wr.func_181662_b(x1, y1, z1).func_181675_d();
@@ -285,7 +285,7 @@ public class PatchCrumbsModule extends Module {
 
         // Edge lines (solid, full opacity)
         // Bottom face edges
-        wr.func_181668_a(3, DefaultVertexFormats.field_181706_f);
+        wr.func_181668_a(GL11.GL_LINE_STRIP, DefaultVertexFormats.field_181706_f);
         wr.func_181662_b(x1, y1, z1).func_181666_a(r, g, b, 1f).func_181675_d();
         wr.func_181662_b(x2, y1, z1).func_181666_a(r, g, b, 1f).func_181675_d();
         wr.func_181662_b(x2, y1, z2).func_181666_a(r, g, b, 1f).func_181675_d();
@@ -293,7 +293,7 @@ public class PatchCrumbsModule extends Module {
         wr.func_181662_b(x1, y1, z1).func_181666_a(r, g, b, 1f).func_181675_d();
         tess.func_78381_a();
         // Top face edges
-        wr.func_181668_a(3, DefaultVertexFormats.field_181706_f);
+        wr.func_181668_a(GL11.GL_LINE_STRIP, DefaultVertexFormats.field_181706_f);
         wr.func_181662_b(x1, y2, z1).func_181666_a(r, g, b, 1f).func_181675_d();
         wr.func_181662_b(x2, y2, z1).func_181666_a(r, g, b, 1f).func_181675_d();
         wr.func_181662_b(x2, y2, z2).func_181666_a(r, g, b, 1f).func_181675_d();
@@ -301,7 +301,7 @@ public class PatchCrumbsModule extends Module {
         wr.func_181662_b(x1, y2, z1).func_181666_a(r, g, b, 1f).func_181675_d();
         tess.func_78381_a();
         // Vertical edges
-        wr.func_181668_a(1, DefaultVertexFormats.field_181706_f);
+        wr.func_181668_a(GL11.GL_LINES, DefaultVertexFormats.field_181706_f);
         wr.func_181662_b(x1, y1, z1).func_181666_a(r, g, b, 1f).func_181675_d();
         wr.func_181662_b(x1, y2, z1).func_181666_a(r, g, b, 1f).func_181675_d();
         wr.func_181662_b(x2, y1, z1).func_181666_a(r, g, b, 1f).func_181675_d();
@@ -320,7 +320,7 @@ public class PatchCrumbsModule extends Module {
         // holds.
         double extent = 200;
 
-        wr.func_181668_a(1, DefaultVertexFormats.field_181706_f);
+        wr.func_181668_a(GL11.GL_LINES, DefaultVertexFormats.field_181706_f);
 
         // East-West line (X axis)
         wr.func_181662_b(cx - extent, cy, cz).func_181666_a(r, g, b, 0.6f).func_181675_d();
@@ -336,7 +336,7 @@ public class PatchCrumbsModule extends Module {
     private void drawTracerLine(WorldRenderer wr, Tessellator tess,
                                 double px, double py, double pz,
                                 double tx, double ty, double tz) {
-        wr.func_181668_a(1, DefaultVertexFormats.field_181706_f);
+        wr.func_181668_a(GL11.GL_LINES, DefaultVertexFormats.field_181706_f);
         wr.func_181662_b(px, py, pz).func_181666_a(1f, 1f, 1f, 0.7f).func_181675_d();
         wr.func_181662_b(tx, ty, tz).func_181666_a(1f, 1f, 1f, 0.7f).func_181675_d();
         tess.func_78381_a();
@@ -372,7 +372,7 @@ public class PatchCrumbsModule extends Module {
         GlStateManager.func_179132_a(false);
         GlStateManager.func_179097_i();
         GlStateManager.func_179147_l();
-        GlStateManager.func_179120_a(770, 771, 1, 0);
+        GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
 
         int halfW = mc.field_71466_p.func_78256_a(label) / 2;
         mc.field_71466_p.func_175063_a(label, -halfW, 0.0F, 0xFFFFFF);

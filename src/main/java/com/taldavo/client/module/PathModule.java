@@ -100,7 +100,7 @@ public class PathModule extends Module {
         GlStateManager.func_179090_x();
         GlStateManager.func_179097_i();
         GlStateManager.func_179147_l();
-        GlStateManager.func_179120_a(770, 771, 1, 0);
+        GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
         GlStateManager.func_179140_f();
         GL11.glEnable(GL11.GL_LINE_SMOOTH);
         GL11.glLineWidth(lineWidth.getValue());
@@ -109,7 +109,7 @@ public class PathModule extends Module {
         WorldRenderer wr = tess.func_178180_c();
 
         for (double[] coords : paths.values()) {
-            wr.func_181668_a(1, DefaultVertexFormats.field_181706_f);
+            wr.func_181668_a(GL11.GL_LINES, DefaultVertexFormats.field_181706_f);
             // Raised half a block above the stored feet height.
             wr.func_181662_b(coords[0], coords[1] + 0.5, coords[2]).func_181666_a(r, g, b, 0.8f).func_181675_d();
             wr.func_181662_b(coords[3], coords[4] + 0.5, coords[5]).func_181666_a(r, g, b, 0.8f).func_181675_d();

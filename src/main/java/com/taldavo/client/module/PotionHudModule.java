@@ -35,6 +35,8 @@ import net.minecraftforge.client.event.RenderGameOverlayEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 
+import org.lwjgl.opengl.GL11;
+
 /**
  * HUD overlay that shows the player's active potion effects, one HUD element per potion group,
  * laid out vertically or horizontally. Each entry can show the potion's inventory icon,
@@ -395,8 +397,7 @@ public class PotionHudModule extends Module {
         // Texture coordinates are normalized by the 256 px sheet size.
         float u1 = u / 256f, v1 = v / 256f;
         float u2 = (u + 18) / 256f, v2 = (v + 18) / 256f;
-        // 7 = GL_QUADS
-        wr.func_181668_a(7, DefaultVertexFormats.field_181707_g);
+        wr.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181707_g);
         // Vertices run bottom-left, bottom-right, top-right, top-left.
         wr.func_181662_b(x,      y + 18, 0).func_181673_a(u1, v2).func_181675_d();
         wr.func_181662_b(x + 18, y + 18, 0).func_181673_a(u2, v2).func_181675_d();

@@ -116,7 +116,7 @@ public class SchematicaModule extends Module {
         net.minecraft.client.renderer.GlStateManager.func_179147_l();
         net.minecraft.client.renderer.GlStateManager.func_179120_a(
             org.lwjgl.opengl.GL11.GL_SRC_ALPHA,
-            org.lwjgl.opengl.GL11.GL_ONE_MINUS_SRC_ALPHA, 1, 0);
+            org.lwjgl.opengl.GL11.GL_ONE_MINUS_SRC_ALPHA, org.lwjgl.opengl.GL11.GL_ONE, org.lwjgl.opengl.GL11.GL_ZERO);
         net.minecraft.client.renderer.GlStateManager.func_179140_f();
         net.minecraft.client.renderer.GlStateManager.func_179132_a(false);
 
@@ -176,9 +176,9 @@ public class SchematicaModule extends Module {
     private void drawFilledCube(net.minecraft.util.AxisAlignedBB b, float r, float g, float bl, float a) {
         net.minecraft.client.renderer.Tessellator tess = net.minecraft.client.renderer.Tessellator.func_178181_a();
         net.minecraft.client.renderer.WorldRenderer wr = tess.func_178180_c();
-        // Mode 7 is GL11.GL_QUADS, so every four vertices below form one face. 24 vertices give
+        // Every four vertices below form one face. 24 vertices give
         // the 6 faces.
-        wr.func_181668_a(7, net.minecraft.client.renderer.vertex.DefaultVertexFormats.field_181706_f);
+        wr.func_181668_a(org.lwjgl.opengl.GL11.GL_QUADS, net.minecraft.client.renderer.vertex.DefaultVertexFormats.field_181706_f);
         // 6 faces as quads
         wr.func_181662_b(b.field_72340_a,b.field_72338_b,b.field_72339_c).func_181666_a(r,g,bl,a).func_181675_d();
         wr.func_181662_b(b.field_72340_a,b.field_72337_e,b.field_72339_c).func_181666_a(r,g,bl,a).func_181675_d();

@@ -752,7 +752,7 @@ public class TrialModifiersModule extends Module {
         GlStateManager.func_179147_l();
         GlStateManager.func_179090_x();
         GlStateManager.func_179118_c();
-        GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, 1, 0);
+        GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
         // Culling is turned off so the winding order of the generated triangles cannot hide them.
         // It is turned back on after the draw.
         GL11.glDisable(GL11.GL_CULL_FACE);
@@ -809,7 +809,7 @@ public class TrialModifiersModule extends Module {
         GlStateManager.func_179147_l();
         GlStateManager.func_179090_x();
         GlStateManager.func_179118_c();
-        GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, 1, 0);
+        GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
         GL11.glDisable(GL11.GL_CULL_FACE);
         Tessellator tes = Tessellator.func_178181_a();
         WorldRenderer wr = tes.func_178180_c();

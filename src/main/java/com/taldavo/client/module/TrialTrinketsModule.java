@@ -656,16 +656,16 @@ public class TrialTrinketsModule extends Module {
         GlStateManager.func_179147_l();
         GlStateManager.func_179090_x();
         GlStateManager.func_179118_c();
-        // Standard alpha blending for colour (770, 771), with alpha written as source only.
-        GlStateManager.func_179120_a(770, 771, 1, 0);
-        // Face culling (2884, GL_CULL_FACE) is off during the draw so the winding of the fan does
+        // Standard alpha blending for colour, with alpha written as source only.
+        GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
+        // Face culling is off during the draw so the winding of the fan does
         // not matter, then turned back on.
-        GL11.glDisable(2884);
+        GL11.glDisable(GL11.GL_CULL_FACE);
 
         Tessellator tes = Tessellator.func_178181_a();
         WorldRenderer wr = tes.func_178180_c();
 
-        wr.func_181668_a(6, DefaultVertexFormats.field_181706_f);
+        wr.func_181668_a(GL11.GL_TRIANGLE_FAN, DefaultVertexFormats.field_181706_f);
         wr.func_181662_b(cx, cy, 0.0).func_181666_a(r, gC, b, a).func_181675_d();
         for (int i = 0; i <= segments; i++) {
             // The -90 offset starts at the top. Screen Y grows downward, so increasing angles run
@@ -677,7 +677,7 @@ public class TrialTrinketsModule extends Module {
         }
         tes.func_78381_a();
 
-        GL11.glEnable(2884);
+        GL11.glEnable(GL11.GL_CULL_FACE);
         // Colour is reset to opaque white so later draws are not tinted.
         GlStateManager.func_179131_c(1f, 1f, 1f, 1f);
         GlStateManager.func_179141_d();
@@ -713,13 +713,13 @@ public class TrialTrinketsModule extends Module {
         GlStateManager.func_179147_l();
         GlStateManager.func_179090_x();
         GlStateManager.func_179118_c();
-        GlStateManager.func_179120_a(770, 771, 1, 0);
-        GL11.glDisable(2884);
+        GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
+        GL11.glDisable(GL11.GL_CULL_FACE);
 
         Tessellator tes = Tessellator.func_178181_a();
         WorldRenderer wr = tes.func_178180_c();
 
-        wr.func_181668_a(5, DefaultVertexFormats.field_181706_f);
+        wr.func_181668_a(GL11.GL_TRIANGLE_STRIP, DefaultVertexFormats.field_181706_f);
         // Outer and inner vertices alternate so the strip fills the band between the two radii.
         for (int i = 0; i <= segments; i++) {
             double angle = startRad + (endRad - startRad) * i / segments;
@@ -732,7 +732,7 @@ public class TrialTrinketsModule extends Module {
         }
         tes.func_78381_a();
 
-        GL11.glEnable(2884);
+        GL11.glEnable(GL11.GL_CULL_FACE);
         GlStateManager.func_179131_c(1f, 1f, 1f, 1f);
         GlStateManager.func_179141_d();
         GlStateManager.func_179098_w();

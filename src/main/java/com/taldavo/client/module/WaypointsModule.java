@@ -523,8 +523,8 @@ public class WaypointsModule extends Module {
         GlStateManager.func_179090_x();
         Tessellator t = Tessellator.func_178181_a();
         WorldRenderer wr = t.func_178180_c();
-        // Mode 7 is GL_QUADS. The four corners are listed in a fixed winding starting at (x1, y2).
-        wr.func_181668_a(7, DefaultVertexFormats.field_181706_f);
+        // The four corners are listed in a fixed winding starting at (x1, y2).
+        wr.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181706_f);
         wr.func_181662_b(x1, y2, 0).func_181666_a(r, g, b, a).func_181675_d();
         wr.func_181662_b(x2, y2, 0).func_181666_a(r, g, b, a).func_181675_d();
         wr.func_181662_b(x2, y1, 0).func_181666_a(r, g, b, a).func_181675_d();
@@ -588,7 +588,7 @@ public class WaypointsModule extends Module {
         // The half-width is 0.2, so the beam is 0.4 blocks across.
         double thickness = 0.2;
 
-        wr.func_181668_a(7, DefaultVertexFormats.field_181709_i);
+        wr.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181709_i);
         // Four faces around the center axis -- visible from every angle.
         wr.func_181662_b(-thickness, height, -thickness).func_181673_a(1.0, uvV).func_181666_a(r, g, b, alpha).func_181675_d();
         wr.func_181662_b(-thickness, 0,      -thickness).func_181673_a(1.0, v  ).func_181666_a(r, g, b, alpha).func_181675_d();

@@ -19,6 +19,8 @@ public final class GL11
     public static final int GL_QUADS = 0x7;
     public static final int GL_DEPTH_BUFFER_BIT = 0x100;
     public static final int GL_LEQUAL = 0x203;
+    public static final int GL_GREATER = 0x204;
+    public static final int GL_ALWAYS = 0x207;
     public static final int GL_SRC_ALPHA = 0x302;
     public static final int GL_ONE_MINUS_SRC_ALPHA = 0x303;
     public static final int GL_LINE_SMOOTH = 0xB20;

@@ -103,7 +103,7 @@ public class SchematicRenderer {
 		WorldRenderer wr = tessellator.func_178180_c();
 		// One buffer is begun per frame; every block in the loop goes into it, and it is drawn
 		// once after the loop.
-		wr.func_181668_a(7, DefaultVertexFormats.field_176600_a);
+		wr.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_176600_a);
 
 		MBlockPos mpos = new MBlockPos();
 		BlockPos.MutableBlockPos worldMpos = new BlockPos.MutableBlockPos();
@@ -156,7 +156,7 @@ public class SchematicRenderer {
 		} catch (Exception ignored) {}
 
 		// Restore state
-		GlStateManager.func_179112_b(770, 771);
+		GlStateManager.func_179112_b(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 		GlStateManager.func_179131_c(1.0F, 1.0F, 1.0F, 1.0F);
 		GlStateManager.func_179084_k();
 		// Pops the translation pushed above; the later passes set up their own.
@@ -218,7 +218,7 @@ public class SchematicRenderer {
 
 		GlStateManager.func_179094_E();
 		GlStateManager.func_179147_l();
-		GlStateManager.func_179112_b(770, 771);
+		GlStateManager.func_179112_b(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 		RenderHelper.func_74519_b();
 		GlStateManager.func_179131_c(1.0F, 1.0F, 1.0F, cfg.alpha);
 
@@ -291,14 +291,14 @@ public class SchematicRenderer {
 
 		GlStateManager.func_179090_x();      // disable textures
 		GlStateManager.func_179147_l();
-		GlStateManager.func_179112_b(770, 771);
+		GlStateManager.func_179112_b(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 		GlStateManager.func_179140_f();         // disable lighting
 		GlStateManager.func_179097_i();       // disable depth test (draw on top of world)
 
 		Tessellator tessellator = Tessellator.func_178181_a();
 		WorldRenderer wr = tessellator.func_178180_c();
 		// drawColoredBox writes four vertices per face into this buffer.
-		wr.func_181668_a(7, DefaultVertexFormats.field_181706_f);
+		wr.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181706_f);
 
 		BlockPos.MutableBlockPos worldMpos = new BlockPos.MutableBlockPos();
 		MBlockPos mpos = new MBlockPos();
@@ -423,7 +423,7 @@ public class SchematicRenderer {
 		Tessellator tessellator = Tessellator.func_178181_a();
 		WorldRenderer wr = tessellator.func_178180_c();
 		// drawBoxEdges emits vertices in pairs, one pair per edge.
-		wr.func_181668_a(1, DefaultVertexFormats.field_181706_f);
+		wr.func_181668_a(GL11.GL_LINES, DefaultVertexFormats.field_181706_f);
 
 		drawBoxEdges(wr, 0, 0, 0, w, h, l, r, g, b, a);
 
