@@ -77,9 +77,8 @@ public class AitoClient
         openGuiKey = new KeyBinding("Open AITO GUI", Keyboard.KEY_RSHIFT, "AITO Client");
         ClientRegistry.registerKeyBinding(openGuiKey);
 
-        // Key code 0 is LWJGL's KEY_NONE, so the HUD editor starts unbound until a key is set in
-        // the controls menu.
-        editHudKey = new KeyBinding("Open HUD Editor", 0, "AITO Client");
+        // The HUD editor starts unbound until a key is set in the controls menu.
+        editHudKey = new KeyBinding("Open HUD Editor", Keyboard.KEY_NONE, "AITO Client");
         ClientRegistry.registerKeyBinding(editHudKey);
 
         WaypointsModule wpMod = getWaypointsModule();

@@ -165,9 +165,9 @@ public class GuiPotionGroups extends GuiScreen {
 
     @Override
     protected void func_73869_a(char typedChar, int keyCode) throws IOException {
-        // Key code 1 is Keyboard.KEY_ESCAPE. It is handled before the name field sees any key, so
-        // Escape leaves the screen even while typing.
-        if (keyCode == 1) {
+        // Escape is handled before the name field sees any key, so it leaves the screen even while
+        // typing.
+        if (keyCode == Keyboard.KEY_ESCAPE) {
             field_146297_k.func_147108_a(null);
             return;
         }

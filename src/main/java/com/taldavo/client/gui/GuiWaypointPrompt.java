@@ -48,7 +48,7 @@ public class GuiWaypointPrompt extends GuiScreen {
                 }
             }
             field_146297_k.func_147108_a(null);
-        } else if (keyCode == 1) {
+        } else if (keyCode == Keyboard.KEY_ESCAPE) {
             field_146297_k.func_147108_a(null);
         } else {
             nameField.func_146201_a(typedChar, keyCode);

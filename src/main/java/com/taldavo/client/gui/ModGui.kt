@@ -557,7 +557,7 @@ class ModGui : WindowScreen() {
 
         // Cerrar con Escape
         window.onKeyType { _, keyCode ->
-            if (keyCode == 1) Minecraft.func_71410_x().func_147108_a(null) // 1 = Keyboard.KEY_ESCAPE
+            if (keyCode == Keyboard.KEY_ESCAPE) Minecraft.func_71410_x().func_147108_a(null)
         }
 
         // Aplicar shader de blur al abrir el GUI
@@ -1301,7 +1301,7 @@ class ModGui : WindowScreen() {
         }
 
         editInput.onKeyType { typedChar, keyCode ->
-            if (keyCode == 28) { // Enter
+            if (keyCode == Keyboard.KEY_RETURN) {
                 // Text that does not parse leaves the setting unchanged, but the editor still
                 // closes. Parsed values are clamped into min..max.
                 val parsed = editInput.getText().toDoubleOrNull()
@@ -3656,7 +3656,7 @@ class ModGui : WindowScreen() {
         }
         // Enter or numpad Enter applies the typed value
         valueInput.onKeyType { _, keyCode ->
-            if (keyCode.toInt() == 28 || keyCode.toInt() == 156) {
+            if (keyCode == Keyboard.KEY_RETURN || keyCode == Keyboard.KEY_NUMPADENTER) {
                 isEditing = false
                 val parsed = valueInput.getText().toFloatOrNull()
                 if (parsed != null) {

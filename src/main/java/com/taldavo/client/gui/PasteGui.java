@@ -41,8 +41,7 @@ public class PasteGui extends GuiScreen {
     protected void func_73869_a(char typedChar, int keyCode) throws IOException {
         boolean enter = keyCode == Keyboard.KEY_RETURN || keyCode == Keyboard.KEY_NUMPADENTER;
         if (enter) load();
-        // Key code 1 is Escape.
-        if (enter || keyCode == 1) field_146297_k.func_147108_a(null);
+        if (enter || keyCode == Keyboard.KEY_ESCAPE) field_146297_k.func_147108_a(null);
     }
 
     private void load() {

@@ -75,7 +75,7 @@ public class WaypointEditGui extends GuiScreen {
         if (keyCode == Keyboard.KEY_RETURN || keyCode == Keyboard.KEY_NUMPADENTER) {
             save();
             back();
-        } else if (keyCode == 1) {
+        } else if (keyCode == Keyboard.KEY_ESCAPE) {
             back();
         } else {
             for (GuiTextField f : fields) {

@@ -50,23 +50,23 @@ public class SchemKeybindsModule extends Module {
         super("Schem Keybinds", "Keybinds for schematic controls", ModuleCategory.SCHEMATIC, "schem_keybinds.png");
         
         // Default keybinds
-        keybinds.put(LOAD, 181); // Numpad /
-        // A key code of 0 means unbound. Such actions are skipped on input and shown as "NONE".
-        keybinds.put(MOVE_HERE, 0);
-        keybinds.put(ROTATE, 0);
-        keybinds.put(FLIP, 0);
-        keybinds.put(TOGGLE_RENDER, 0);
-        keybinds.put(TOGGLE_LAYERS, 0);
-        keybinds.put(LAYER_UP, 78); // Numpad +
-        keybinds.put(LAYER_DOWN, 74); // Numpad -
-        keybinds.put(TOGGLE_PRINTER, 0);
-        keybinds.put(SAVE, 55); // Numpad *
-        keybinds.put(MOVE_FORWARD, 72); // Numpad 8
-        keybinds.put(MOVE_BACK, 80); // Numpad 2
-        keybinds.put(MOVE_LEFT, 75); // Numpad 4
-        keybinds.put(MOVE_RIGHT, 77); // Numpad 6
-        keybinds.put(MOVE_UP, 71); // Numpad 7
-        keybinds.put(MOVE_DOWN, 79); // Numpad 1
+        keybinds.put(LOAD, Keyboard.KEY_DIVIDE);
+        // KEY_NONE means unbound. Such actions are skipped on input and shown as "NONE".
+        keybinds.put(MOVE_HERE, Keyboard.KEY_NONE);
+        keybinds.put(ROTATE, Keyboard.KEY_NONE);
+        keybinds.put(FLIP, Keyboard.KEY_NONE);
+        keybinds.put(TOGGLE_RENDER, Keyboard.KEY_NONE);
+        keybinds.put(TOGGLE_LAYERS, Keyboard.KEY_NONE);
+        keybinds.put(LAYER_UP, Keyboard.KEY_ADD);
+        keybinds.put(LAYER_DOWN, Keyboard.KEY_SUBTRACT);
+        keybinds.put(TOGGLE_PRINTER, Keyboard.KEY_NONE);
+        keybinds.put(SAVE, Keyboard.KEY_MULTIPLY);
+        keybinds.put(MOVE_FORWARD, Keyboard.KEY_NUMPAD8);
+        keybinds.put(MOVE_BACK, Keyboard.KEY_NUMPAD2);
+        keybinds.put(MOVE_LEFT, Keyboard.KEY_NUMPAD4);
+        keybinds.put(MOVE_RIGHT, Keyboard.KEY_NUMPAD6);
+        keybinds.put(MOVE_UP, Keyboard.KEY_NUMPAD7);
+        keybinds.put(MOVE_DOWN, Keyboard.KEY_NUMPAD1);
         
         // Seeds every default action as released, so the first press fires.
         for (String key : keybinds.keySet()) {
@@ -89,7 +89,7 @@ public class SchemKeybindsModule extends Module {
     }
     
     public static String getKeyName(int keyCode) {
-        if (keyCode == 0) return "NONE";
+        if (keyCode == Keyboard.KEY_NONE) return "NONE";
         String name = Keyboard.getKeyName(keyCode);
         return name != null ? name : "UNKNOWN";
     }
@@ -107,7 +107,7 @@ public class SchemKeybindsModule extends Module {
         for (Map.Entry<String, Integer> entry : keybinds.entrySet()) {
             String action = entry.getKey();
             int keyCode = entry.getValue();
-            if (keyCode == 0) continue;
+            if (keyCode == Keyboard.KEY_NONE) continue;
             
             // Key state is polled rather than taken from the event, so every bound key is checked
             // on each key event. wasDown updates only when the handler gets past the guards above.

@@ -85,9 +85,9 @@ public class StopwatchModule extends Module implements KeybindModule {
         keybinds.put(action, keyCode);
     }
 
-    /** Returns a human-readable key name, or {@code "NONE"} for 0. */
+    /** Returns a human-readable key name, or {@code "NONE"} for KEY_NONE. */
     public static String getKeyName(int keyCode) {
-        if (keyCode == 0) return "NONE";
+        if (keyCode == Keyboard.KEY_NONE) return "NONE";
         String name = Keyboard.getKeyName(keyCode);
         return name != null ? name : "UNKNOWN";
     }
@@ -134,8 +134,8 @@ public class StopwatchModule extends Module implements KeybindModule {
         for (Map.Entry<String, Integer> entry : keybinds.entrySet()) {
             String action = entry.getKey();
             int keyCode = entry.getValue();
-            // Key code 0 means unbound, matching "NONE" in getKeyName.
-            if (keyCode == 0) continue;
+            // An unbound key is skipped, matching "NONE" in getKeyName.
+            if (keyCode == Keyboard.KEY_NONE) continue;
 
             boolean down = Keyboard.isKeyDown(keyCode);
             Boolean wasObj = wasDown.get(action);
