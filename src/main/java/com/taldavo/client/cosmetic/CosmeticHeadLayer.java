@@ -146,7 +146,7 @@ public final class CosmeticHeadLayer implements LayerRenderer<AbstractClientPlay
         // scale by (-1, -1, 1): X and Y flip while Z keeps its sign.
         GlStateManager.func_179109_b(0f, -0.25f, 0f);
         GlStateManager.func_179114_b(180f, 0f, 1f, 0f);
-        GlStateManager.func_179152_a(0.625f, -0.625f, -0.625f);
+        GlStateManager.func_179152_a(BASE_SCALE, -BASE_SCALE, -BASE_SCALE);
 
         CosmeticTransformOverrides.Override ov = CosmeticTransformOverrides.getInstance().get(id);
 
@@ -282,7 +282,7 @@ public final class CosmeticHeadLayer implements LayerRenderer<AbstractClientPlay
         // same flip as the multi-group path.
         GlStateManager.func_179114_b(180f, 0f, 1f, 0f);
 
-        GlStateManager.func_179152_a(0.5f, -0.5f, -0.5f);
+        GlStateManager.func_179152_a(BACK_BASE_SCALE, -BACK_BASE_SCALE, -BACK_BASE_SCALE);
 
         CosmeticTransformOverrides.Override ov = CosmeticTransformOverrides.getInstance().get(id);
 

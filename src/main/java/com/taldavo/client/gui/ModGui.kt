@@ -452,9 +452,9 @@ class ModGui : WindowScreen() {
             // ── Proporcional al monitor con tamaño mínimo cómodo ──────────────
             // mínimo 480px ancho / 290px alto
             // máximo: cabe en pantalla con 6px de margen lateral cada lado
-            width  = (44.percent()).coerceAtLeast(480.pixels())
+            width  = (44.percent()).coerceAtLeast(MIN_PANEL_WIDTH_PX.pixels())
                                   .coerceAtMost(100.percent() - 12.pixels())
-            height = (68.percent()).coerceAtLeast(290.pixels())
+            height = (68.percent()).coerceAtLeast(MIN_PANEL_HEIGHT_PX.pixels())
                                   .coerceAtMost(100.percent() - 12.pixels())
         }.childOf(window)
 
@@ -2023,7 +2023,7 @@ class ModGui : WindowScreen() {
             // = 3 and gap = 6, gapShare = 4, and 3 × (33.33% − 4px) + 2 × 6px = 100%.
             width = (100f / cols).percent() - gapShare.pixels()
             // Height is 0.88 times the card width, but never less than 64px on narrow layouts.
-            height = AspectConstraint(0.88f).coerceAtLeast(64f.pixels())
+            height = AspectConstraint(0.88f).coerceAtLeast(MIN_CARD_HEIGHT_PX.pixels())
             color = COL_CARD_BORDER.toConstraint()
         } childOf parent
 
@@ -2035,7 +2035,7 @@ class ModGui : WindowScreen() {
             color = COL_CARD_BG.toConstraint()
         } childOf card
 
-        card.onMouseEnter { cardFill.setColor(Color(0, 0, 0, 127).toConstraint()) }
+        card.onMouseEnter { cardFill.setColor(COL_CARD_HOVER.toConstraint()) }
         card.onMouseLeave { cardFill.setColor(COL_CARD_BG.toConstraint()) }
 
         // Icon

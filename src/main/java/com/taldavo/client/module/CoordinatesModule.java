@@ -108,7 +108,7 @@ public class CoordinatesModule extends Module {
         }
         // For example, a widest line of 60 px gives a box 74 px wide.
         int boxW = maxWidth + PAD * 2 + 4;
-        int boxH = lines.size() * 12 + 10 - 2; // +10 vertical padding, -2 for spacing offset
+        int boxH = lines.size() * LINE_HEIGHT + 10 - 2; // +10 vertical padding, -2 for spacing offset
 
         // ── Render ────────────────────────────────────────────────────────────
         GlStateManager.func_179094_E();

@@ -363,9 +363,8 @@ public class TrialTrinketsModule extends Module {
         // Disc footprint sets a minimum so the badge content area is at least
         // disc + text-gap wide even when all text is short.
         int discFoot = disc + DISC_TEXT_GAP;
-        // The 8 covers CARD_PAD_X on both sides. For example, disc 20 gives discFoot 26; text 50
-        // wide gives 58.
-        int contentW = Math.max(discFoot, textW) + 8; // 4px L/R breathing room
+        // CARD_PAD_X on both sides. For example, disc 20 gives discFoot 26; text 50 wide gives 58.
+        int contentW = Math.max(discFoot, textW) + CARD_PAD_X * 2; // 4px L/R breathing room
 
         // Disc, caption and value block stack vertically within the padded card.
         int contentH = CARD_PAD_TOP + disc;
