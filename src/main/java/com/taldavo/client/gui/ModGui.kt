@@ -25,7 +25,6 @@ import com.taldavo.client.deps.elementa.constraints.CenterConstraint
 import com.taldavo.client.deps.elementa.constraints.ChildBasedMaxSizeConstraint
 import com.taldavo.client.deps.elementa.constraints.ChildBasedSizeConstraint
 import com.taldavo.client.deps.elementa.constraints.SiblingConstraint
-import com.taldavo.client.deps.elementa.constraints.XConstraint
 import com.taldavo.client.deps.elementa.constraints.animation.Animations
 import com.taldavo.client.deps.elementa.dsl.*
 import com.taldavo.client.deps.elementa.dsl.animate
@@ -1296,7 +1295,7 @@ class ModGui : WindowScreen() {
                 editing = true
                 valLabel.hide(instantly = true)
                 editInput.unhide()
-                (editInput as UITextInput).grabWindowFocus()
+                editInput.grabWindowFocus()
             }
         }
 
@@ -1308,7 +1307,7 @@ class ModGui : WindowScreen() {
                 if (parsed != null) {
                     val clamped = parsed.coerceIn(setting.min, setting.max)
                     setting.value = clamped
-                    (valLabel as UICustomText).setText("%.1f".format(clamped))
+                    valLabel.setText("%.1f".format(clamped))
                 }
                 editing = false
                 editInput.hide(instantly = true)
@@ -1383,7 +1382,7 @@ class ModGui : WindowScreen() {
                 newVal
             }
             setting.value = snapped
-            (valLabel as UICustomText).setText("%.1f".format(snapped))
+            valLabel.setText("%.1f".format(snapped))
             val totalRange = setting.max - setting.min
             val innerW = trackW - thumbSize
             val newFrac = if (totalRange > 0) ((snapped - setting.min) / totalRange).toFloat() else 0f
@@ -1464,13 +1463,13 @@ class ModGui : WindowScreen() {
             // makes n zero and the click throws.
             val newIdx = ((setting.selectedIndex - 1) % n + n) % n
             setting.selectedIndex = newIdx
-            (label as UICustomText).setText(setting.currentLabel)
+            label.setText(setting.currentLabel)
         }
 
         rightArrow.onMouseClick {
             val newIdx = (setting.selectedIndex + 1) % n
             setting.selectedIndex = newIdx
-            (label as UICustomText).setText(setting.currentLabel)
+            label.setText(setting.currentLabel)
         }
     }
 
@@ -2403,7 +2402,7 @@ class ModGui : WindowScreen() {
     private fun showProfileNamePrompt(title: String, initial: String, isRename: Boolean, oldName: String) {
         // Only one overlay exists at a time, so any open one is detached from its parent before
         // this prompt replaces it in the shared field.
-        colorPickerOverlay?.let { (it.parent as UIComponent).removeChild(it) }
+        colorPickerOverlay?.let { it.parent.removeChild(it) }
         colorPickerOverlay = null
         val overlay = UIBlock(Color(0, 0, 0, 140)).constrain {
             x = 0.pixels(); y = 0.pixels(); width = 100.percent(); height = 100.percent()
@@ -4439,10 +4438,9 @@ class ModGui : WindowScreen() {
         val btn = UIRoundedRectangle(4f).constrain {
             // Buttons with a gap sit 6 px to the right of their previous sibling
             x = if (withGap)
-                // The casts give both branches one common type for x.
-                SiblingConstraint(6f) as XConstraint
+                SiblingConstraint(6f)
             else
-                0.pixels() as XConstraint
+                0.pixels()
             // Three buttons fill one row: two 6 px gaps equal the 3 × 4 px taken off each width.
             // In a 300 px row each button is 96 px, and 96 × 3 + 12 = 300.
             width = (33.333332f).percent() - 4.pixels()
@@ -4500,7 +4498,7 @@ class ModGui : WindowScreen() {
             // Subtracting 24 px leaves a 12 px margin on each side to match x = 12.
             width = 100.percent() - 24.pixels()
             height = 26.pixels()
-        }.childOf(parent) as UIContainer
+        }.childOf(parent)
 
         // Stats summary: placed / total / missing / wrong, then sort button against
         // the right edge.
@@ -4510,7 +4508,7 @@ class ModGui : WindowScreen() {
             // The extra 4 px give the row a little slack past its last text.
             width = ChildBasedSizeConstraint() + 4.pixels()
             height = 100.percent()
-        }.childOf(summary) as UIContainer
+        }.childOf(summary)
 
         UICustomText(stats.placedBlocks.toString(), CustomFont.small(), Color(0xFF, 0xDC, 0x50)).constrain {
             x = 0.pixels(); y = CenterConstraint()
@@ -4544,7 +4542,7 @@ class ModGui : WindowScreen() {
             x = 0.pixels(alignOpposite = true); y = CenterConstraint()
             width = 92.pixels(); height = 18.pixels()
             color = COL_CARD_BG.toConstraint()
-        }.childOf(summary) as UIRoundedRectangle
+        }.childOf(summary)
         UICustomText("Sort: $materialsSortMode", CustomFont.small(), COL_TEXT_90).constrain {
             x = CenterConstraint(); y = CenterConstraint()
         }.childOf(sortBtn)
@@ -4566,7 +4564,7 @@ class ModGui : WindowScreen() {
             x = 12.pixels(); y = SiblingConstraint(8f)
             width = 100.percent() - 24.pixels()
             height = 12.pixels()
-        }.childOf(parent) as UIContainer
+        }.childOf(parent)
         UICustomText("BLOCK", CustomFont.small(), COL_TEXT_50).constrain {
             x = 4.pixels(); y = CenterConstraint()
         }.childOf(headerRow)
@@ -4589,7 +4587,7 @@ class ModGui : WindowScreen() {
             // The 64 px are the space above plus a bottom margin: 8 top, 26 summary, 8 gap, 12
             // header, 2 gap, 8 bottom.
             height = 100.percent() - 64.pixels()
-        }.childOf(parent) as ScrollComponent
+        }.childOf(parent)
 
         val mc = Minecraft.func_71410_x()
         val player = mc.field_71439_g
@@ -4614,7 +4612,7 @@ class ModGui : WindowScreen() {
                 width = 100.percent()
                 height = 16.pixels()
                 color = COL_CARD_BG.toConstraint()
-            }.childOf(scroll) as UIRoundedRectangle
+            }.childOf(scroll)
 
             // Block name — tinted yellow while any are missing
             val nameColor = if (missing > 0) Color(0xFF, 0xDC, 0x64) else COL_TEXT_90

@@ -460,7 +460,7 @@ public class ChestSearchModule extends Module {
     /** Slot under the cursor — iterates standard slots, good enough for chest GUIs. */
     private Slot getSlotUnderMouse(Container container, int guiX, int guiY, int mx, int my) {
         for (int i = 0; i < container.field_75151_b.size(); i++) {
-            Slot slot = (Slot) container.field_75151_b.get(i);
+            Slot slot = container.field_75151_b.get(i);
             int sx = guiX + slot.field_75223_e;
             int sy = guiY + slot.field_75221_f;
             // Uses a 16×16 hit box per slot, and the first slot in container order wins.

@@ -169,7 +169,7 @@ public class SchemLoadModule extends Module {
                 if (doubleClick) {
                     // selectedIndex is set just above, so the Load handler sees the row that was
                     // double-clicked.
-                    parent.func_146284_a((GuiButton) parent.field_146292_n.get(0));
+                    parent.func_146284_a(parent.field_146292_n.get(0));
                 }
             }
 

@@ -96,7 +96,7 @@ public class SchematicPrinter {
             this.timeout = new byte[this.schematic.getWidth()][this.schematic.getHeight()][this.schematic.getLength()];
         }
         else {
-            this.timeout = (byte[][][])null;
+            this.timeout = null;
         }
     }
 
@@ -202,7 +202,7 @@ public class SchematicPrinter {
                     ++placedThisTick;
                 }
                 catch (Exception e) {
-                    Reference.logger.error("Could not place block!", (Throwable)e);
+                    Reference.logger.error("Could not place block!", e);
                     break;
                 }
             }
@@ -273,7 +273,7 @@ public class SchematicPrinter {
         if (needed.func_77973_b() instanceof ItemBucket) {
             return false;
         }
-        List<EnumFacing> solidSides = this.getSolidSides((World)world, realPos);
+        List<EnumFacing> solidSides = this.getSolidSides(world, realPos);
         if (solidSides.isEmpty()) {
             return false;
         }
