@@ -37,8 +37,7 @@ public final class ReconnectHandler
             return;
         registered = true;
 
-        ReconnectHandler h = new ReconnectHandler();
-        MinecraftForge.EVENT_BUS.register(h);
+        MinecraftForge.EVENT_BUS.register(new ReconnectHandler());
     }
 
     @SubscribeEvent

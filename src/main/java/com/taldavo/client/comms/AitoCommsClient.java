@@ -262,10 +262,8 @@ public final class AitoCommsClient {
 
         // Dispatch on the client thread rather than the network thread.
         Minecraft mc = Minecraft.func_71410_x();
-        final Object packet = pojo;
-        final Packets ref = meta;
         mc.func_152344_a(new Runnable() {
-            @Override public void run() { router.dispatch(ref, packet); }
+            @Override public void run() { router.dispatch(meta, pojo); }
         });
     }
 

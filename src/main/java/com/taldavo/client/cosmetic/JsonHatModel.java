@@ -232,8 +232,7 @@ public final class JsonHatModel {
         // input throws NumberFormatException, which the caller catches per entry.
         long v = Long.parseLong(s, 16);
         // Keeps RGB only. For example, "FF00FF00" becomes 0x00FF00.
-        int value = (int) (v & 0xFFFFFFL);
-        return value;
+        return (int) (v & 0xFFFFFFL);
     }
 
     private static Element parseElement(JsonObject obj) {

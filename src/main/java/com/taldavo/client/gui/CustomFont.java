@@ -124,8 +124,7 @@ public class CustomFont {
         }
 
         g2.dispose();
-        DynamicTexture dt = new DynamicTexture(atlas);
-        texId = dt.func_110552_b();
+        texId = new DynamicTexture(atlas).func_110552_b();
     }
 
     private void ensureAtlas() {

@@ -1005,12 +1005,11 @@ class ModGui : WindowScreen() {
                 } childOf keyBtn
             }
 
-            val act = action
             keyBtn.onMouseClick {
                 // A click on a chip that is already listening does nothing, so the screen is not
                 // rebuilt twice.
                 if (isListening) return@onMouseClick
-                inlineListeningKey = Pair(mod, act)
+                inlineListeningKey = Pair(mod, action)
                 // The whole screen is rebuilt so that this row redraws as listening. Handlers on
                 // the old components go away with them.
                 removeAllChildren(); buildMainUI(mod)
@@ -3426,10 +3425,9 @@ class ModGui : WindowScreen() {
         // like relativeX above.
         track.onMouseDrag { mouseX, _, _ ->
             if (trackDragging) {
-                val mx = mouseX
                 val tw = track.getWidth()
                 if (tw > 0f && lengthSec > 0f) {
-                    animEditorTimeSec = (mx / tw).coerceIn(0f, 1f) * lengthSec
+                    animEditorTimeSec = (mouseX / tw).coerceIn(0f, 1f) * lengthSec
                     animEditorPlaying = false
                 }
             }
@@ -3602,9 +3600,8 @@ class ModGui : WindowScreen() {
             isRotationSlider -> { value: Float -> String.format("%.1f\u00B0", value) }
             else -> { value: Float -> String.format("%.2f", value) }
         }
-        val smallFont = CustomFont.small()
         // Label on the left
-        UICustomText(label, smallFont, COL_TEXT_60).constrain {
+        UICustomText(label, CustomFont.small(), COL_TEXT_60).constrain {
             x = 0.pixels()
             y = CenterConstraint()
         } childOf row
@@ -3896,8 +3893,7 @@ class ModGui : WindowScreen() {
             // The placeholder is only added while the query is empty, so it goes away with the
             // rebuild after the first character.
             if (schemSearchQuery.isEmpty()) {
-                val ph = CustomFont.small()
-                UICustomText("Search...", ph, COL_TEXT_50).constrain {
+                UICustomText("Search...", CustomFont.small(), COL_TEXT_50).constrain {
                     x = 6.pixels(); y = CenterConstraint()
                 } childOf bg
             }
@@ -4303,9 +4299,8 @@ class ModGui : WindowScreen() {
                 y = CenterConstraint()
             }.childOf(btn)
             // setLayerMode receives the mode's string form, not the enum value.
-            val capturedMode = modeName
             btn.onMouseClick {
-                schemMod?.setLayerMode(capturedMode)
+                schemMod?.setLayerMode(modeName)
                 rebuildContent()
             }
             // The active mode keeps its highlight, so only inactive ones react to hover
@@ -4475,9 +4470,8 @@ class ModGui : WindowScreen() {
     // ===== Materials tab (schematic block breakdown) =====
 
     private fun buildMaterialsTab(parent: UIComponent) {
-        val mm = ModuleManager.getInstance()
         // Only the first registered SchematicaModule is used.
-        val schemMod = mm.getModules().filterIsInstance<SchematicaModule>().firstOrNull()
+        val schemMod = ModuleManager.getInstance().getModules().filterIsInstance<SchematicaModule>().firstOrNull()
         val world = schemMod?.getSchematicWorld()
         // Whether the module is absent or has no schematic world, only the placeholder text is
         // shown.
@@ -4934,9 +4928,8 @@ class ModGui : WindowScreen() {
                 x = CenterConstraint()
                 y = CenterConstraint()
             } childOf tab
-            val label = t
             tab.onMouseClick {
-                waypointSubTab = label
+                waypointSubTab = t
                 // Rebuilding the whole page redraws the highlight, so only the clicked tab shows
                 // as selected.
                 showWaypointsPage()
@@ -5355,8 +5348,7 @@ class ModGui : WindowScreen() {
                 .constrain { x = CenterConstraint(); y = CenterConstraint() }
                 .childOf(keyBtn)
 
-            val act = action
-            keyBtn.onMouseClick { waypointListeningKey = act; redraw() }
+            keyBtn.onMouseClick { waypointListeningKey = action; redraw() }
             // A listening button keeps its green fill; hover animations are attached only to idle
             // buttons so they cannot overwrite it.
             if (!isListening) {
@@ -5421,8 +5413,7 @@ class ModGui : WindowScreen() {
                 .constrain { x = CenterConstraint(); y = CenterConstraint() }
                 .childOf(keyBtn)
 
-            val act = action
-            keyBtn.onMouseClick { listeningKeybindAction = act; redraw() }
+            keyBtn.onMouseClick { listeningKeybindAction = action; redraw() }
             if (!isListening) {
                 keyBtn.onMouseEnter { animate { setColorAnimation(Animations.OUT_CUBIC, 0.1f, java.awt.Color(255,255,255,25).toConstraint()) } }
                 keyBtn.onMouseLeave { animate { setColorAnimation(Animations.OUT_CUBIC, 0.15f, COL_CARD_BG.toConstraint()) } }

@@ -97,7 +97,6 @@ public class CooldownModule extends Module {
                     // inventory and the previous count was exactly 1. A pearl moved to another
                     // slot never starts a cooldown.
                     boolean foundPearlInInv = false;
-                    int currentSlot = mc.field_71439_g.field_71071_by.field_70461_c;
                     for (int i = 0; i < mc.field_71439_g.field_71071_by.field_70462_a.length; i++) {
                         ItemStack stack = mc.field_71439_g.field_71071_by.field_70462_a[i];
                         if (stack != null && stack.func_77973_b() instanceof ItemEnderPearl) {

@@ -405,9 +405,8 @@ public class CooldownV2Module extends Module {
             // icon at all rather than the type's default icon.
             Item item = Item.func_111206_d(ref.material.toLowerCase(Locale.ENGLISH));
             if (item == null) return null;
-            short dur = ref.durability;
             // durability becomes the stack's metadata.
-            return new ItemStack(item, 1, dur);
+            return new ItemStack(item, 1, ref.durability);
         }
         CooldownType t = typeForRegistryKey(entry.getKey());
         return t != null ? t.createIconStack() : null;

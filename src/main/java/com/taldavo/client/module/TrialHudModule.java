@@ -199,8 +199,7 @@ public class TrialHudModule extends Module {
         // Room row.
         if (showRoom.getValue()) {
             int roomTint = between ? 0xFFFFCC55 : 0xFF8A8A8A;
-            int rw = fr.func_78256_a(roomLabel);
-            int tx = rowOffsetX(rw, padX, contentW);
+            int tx = rowOffsetX(fr.func_78256_a(roomLabel), padX, contentW);
             drawText(fr, roomLabel, tx, cursor, roomTint);
         }
 

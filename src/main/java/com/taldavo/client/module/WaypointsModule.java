@@ -865,11 +865,10 @@ public class WaypointsModule extends Module {
                 // The flag is set before the search, so a search that finds nothing or throws is
                 // never retried; FOV_METHOD then stays null and every call uses the fallback.
                 FOV_METHOD_LOOKED_UP = true;
-                Class<?> erClass = EntityRenderer.class;
                 // The first method matching the (float, boolean) -> float shape wins.
                 // getDeclaredMethods returns methods in no fixed order, so if EntityRenderer
                 // declares more than one such method, which one is picked is not fixed.
-                for (Method m : erClass.getDeclaredMethods()) {
+                for (Method m : EntityRenderer.class.getDeclaredMethods()) {
                     if (m.getReturnType() == float.class
                             && m.getParameterTypes().length == 2
                             && m.getParameterTypes()[0] == float.class
