@@ -284,7 +284,7 @@ public final class GuiAccountSwitcher extends GuiScreen {
      */
     private void drawAccountCard(FontRenderer font, AccountEntry entry,
                                  int x, int y, int w, boolean hovered) {
-        Minecraft mc2 = Minecraft.func_71410_x();
+        Minecraft mc = Minecraft.func_71410_x();
 
         // Card surface
         int bg;
@@ -308,7 +308,7 @@ public final class GuiAccountSwitcher extends GuiScreen {
         ResourceLocation skin = skinCache.get(entry.uuid);
         if (skin == null) skin = STEVE;
 
-        mc2.func_110434_K().func_110577_a(skin);
+        mc.func_110434_K().func_110577_a(skin);
         GlStateManager.func_179131_c(1.0F, 1.0F, 1.0F, 1.0F);
         GlStateManager.func_179147_l();
         // Two 8x8 regions of the 64x64 skin are each scaled to HEAD_SIZE: the face at (8,8), then

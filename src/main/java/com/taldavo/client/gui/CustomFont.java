@@ -196,16 +196,15 @@ public class CustomFont {
             char ch = text.charAt(i);
             int ci = glyphIndex(ch);
             int cw = charW[ci];
-            int ch2 = charHeight;
 
             float u0 = (float) charX[ci] / imgW;
             float v0 = (float) charY[ci] / imgH;
             float u1 = (float) (charX[ci] + cw) / imgW;
-            float v1 = (float) (charY[ci] + ch2) / imgH;
+            float v1 = (float) (charY[ci] + charHeight) / imgH;
 
             GL11.glTexCoord2f(u0, v0); GL11.glVertex2f(px, py);
-            GL11.glTexCoord2f(u0, v1); GL11.glVertex2f(px, py + ch2);
-            GL11.glTexCoord2f(u1, v1); GL11.glVertex2f(px + cw, py + ch2);
+            GL11.glTexCoord2f(u0, v1); GL11.glVertex2f(px, py + charHeight);
+            GL11.glTexCoord2f(u1, v1); GL11.glVertex2f(px + cw, py + charHeight);
             GL11.glTexCoord2f(u1, v0); GL11.glVertex2f(px + cw, py);
             // The fractional tracking is kept here.
             px += cw + tracking;

@@ -3678,11 +3678,11 @@ class ModGui : WindowScreen() {
             height = trackHeight.pixels()
             color = COL_SLIDER_TRACK.toConstraint()
         } childOf sliderBox
-        val clampHeight = rangeMax - rangeMin
+        val range = rangeMax - rangeMin
         // A zero or reversed range would divide by zero or invert, so the thumb starts at the
         // left. Example: range 0..2, value 0.5 gives fraction 0.25 and thumb x 0.25 × 130 = 32.5
         // px.
-        val initialFraction = if (clampHeight > 0) ((currentValue - rangeMin) / clampHeight).coerceIn(0f, 1f) else 0f
+        val initialFraction = if (range > 0) ((currentValue - rangeMin) / range).coerceIn(0f, 1f) else 0f
         val thumb = UIRoundedRectangle(thumbSize / 2f).constrain {
             // The thumb travels sliderWidth - thumbSize (130 px), so at fraction 1 its right edge
             // meets the track end.
@@ -3696,7 +3696,7 @@ class ModGui : WindowScreen() {
         commitValue = { value ->
             val snapped = (Math.round(value / snapIncrement) * snapIncrement).coerceIn(rangeMin, rangeMax)
             currentVal = snapped
-            val fraction = if (clampHeight > 0) ((snapped - rangeMin) / clampHeight).coerceIn(0f, 1f) else 0f
+            val fraction = if (range > 0) ((snapped - rangeMin) / range).coerceIn(0f, 1f) else 0f
             thumb.setX((fraction * (sliderWidth - thumbSize)).pixels())
             valueText.setText(formatValue(snapped))
             onValueChanged(snapped)
@@ -3713,7 +3713,7 @@ class ModGui : WindowScreen() {
             }
             // Example: a click 70 px into the 140 px box maps to rangeMin + 0.5 × range.
             val fraction = (it.relativeX / sliderBox.getWidth()).coerceIn(0f, 1f)
-            commitValue?.invoke((rangeMin + fraction * clampHeight).coerceIn(rangeMin, rangeMax))
+            commitValue?.invoke((rangeMin + fraction * range).coerceIn(rangeMin, rangeMax))
         }
         sliderBox.onMouseDrag { mouseX, _, _ ->
             if (isDragging) {
@@ -3723,7 +3723,7 @@ class ModGui : WindowScreen() {
                     valueText.unhide(true)
                 }
                 val fraction = (mouseX / sliderBox.getWidth()).coerceIn(0f, 1f)
-                commitValue?.invoke((rangeMin + fraction * clampHeight).coerceIn(rangeMin, rangeMax))
+                commitValue?.invoke((rangeMin + fraction * range).coerceIn(rangeMin, rangeMax))
             }
         }
         sliderBox.onMouseRelease {
@@ -5479,13 +5479,13 @@ private data class OutlinerEntry(
 
 private fun updatePerFrame(
     animOv: CosmeticAnimationOverrides,
-    upload: String,
+    cosmeticId: String,
     entry: OutlinerEntry,
     axis: Int,
     v: Float,
     k: Long,
 ) {
-    val rec = animOv.getOrCreate(upload, entry.name)
+    val rec = animOv.getOrCreate(cosmeticId, entry.name)
     /**
      * Each frame holds one slot per axis, so axis must be 0, 1 or 2.
      */

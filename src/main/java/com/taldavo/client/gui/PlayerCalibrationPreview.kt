@@ -106,16 +106,16 @@ class PlayerCalibrationPreview : UIComponent() {
         GlStateManager.func_179114_b(180f, 0f, 0f, 1f)
 
         // Save player rotation/render state so the rest of the game is unaffected.
-        val saved1 = player.field_70761_aq
+        val savedBodyYaw = player.field_70761_aq
         // All eight fields are overwritten below and must be written back in the finally block,
         // even if rendering throws.
-        val saved2 = player.field_70760_ar
-        val saved3 = player.field_70177_z
-        val saved4 = player.field_70126_B
-        val saved5 = player.field_70125_A
-        val saved6 = player.field_70127_C
-        val saved7 = player.field_70759_as
-        val saved8 = player.field_70758_at
+        val savedPrevBodyYaw = player.field_70760_ar
+        val savedYaw = player.field_70177_z
+        val savedPrevYaw = player.field_70126_B
+        val savedPitch = player.field_70125_A
+        val savedPrevPitch = player.field_70127_C
+        val savedHeadYaw = player.field_70759_as
+        val savedPrevHeadYaw = player.field_70758_at
 
         // For SPIN, derive entity yaw from elapsed time so the player completes one full
         // revolution every spinPeriodMs. Other views just use the static entityYaw.
@@ -160,14 +160,14 @@ class PlayerCalibrationPreview : UIComponent() {
             rm.func_147940_a(player, 0.0, 0.0, 0.0, effectiveYaw, 1f)
         } finally {
             rm.func_178633_a(true)
-            player.field_70761_aq = saved1
-            player.field_70760_ar = saved2
-            player.field_70177_z = saved3
-            player.field_70126_B = saved4
-            player.field_70125_A = saved5
-            player.field_70127_C = saved6
-            player.field_70759_as = saved7
-            player.field_70758_at = saved8
+            player.field_70761_aq = savedBodyYaw
+            player.field_70760_ar = savedPrevBodyYaw
+            player.field_70177_z = savedYaw
+            player.field_70126_B = savedPrevYaw
+            player.field_70125_A = savedPitch
+            player.field_70127_C = savedPrevPitch
+            player.field_70759_as = savedHeadYaw
+            player.field_70758_at = savedPrevHeadYaw
         }
 
         // Pops the matrix pushed before the translate at the top of the transform section.

@@ -189,14 +189,14 @@ public class ChestSearchModule extends Module {
             double bx1 = chest.x + 1, bz1 = chest.z + 1;
             // The pair is looked up in the client world every frame. If the block there is not a
             // chest, the box stays 1×1.
-            BlockPos pairOff = findDoubleChestPair(mc.field_71441_e, new BlockPos(chest.x, chest.y, chest.z));
-            if (pairOff != null) {
-                bx0 = Math.min(bx0, pairOff.func_177958_n());
+            BlockPos pairPos = findDoubleChestPair(mc.field_71441_e, new BlockPos(chest.x, chest.y, chest.z));
+            if (pairPos != null) {
+                bx0 = Math.min(bx0, pairPos.func_177958_n());
                 // The neighbour may lie on the lower side, so min/max are used; for a chest at
                 // x=10 with its pair at x=9, the box spans 9 to 11.
-                bz0 = Math.min(bz0, pairOff.func_177952_p());
-                bx1 = Math.max(bx1, pairOff.func_177958_n() + 1);
-                bz1 = Math.max(bz1, pairOff.func_177952_p() + 1);
+                bz0 = Math.min(bz0, pairPos.func_177952_p());
+                bx1 = Math.max(bx1, pairPos.func_177958_n() + 1);
+                bz1 = Math.max(bz1, pairPos.func_177952_p() + 1);
             }
             // Centre X/Z for beam and label
             double cx = (bx0 + bx1) / 2.0 - vpx;

@@ -113,10 +113,10 @@ public class KeystrokesModule extends Module {
 
         // The scale is the element scale times the global font scale, applied after the translate
         // so position stays in screen units. The push and pop must stay paired.
-        double s2 = el.getScale() * HudSettingsModule.getInstance().getFontScale();
+        double scale = el.getScale() * HudSettingsModule.getInstance().getFontScale();
         GlStateManager.func_179094_E();
         GlStateManager.func_179109_b(startX, startY, 0.0F);
-        GlStateManager.func_179152_a((float) s2, (float) s2, 1.0F);
+        GlStateManager.func_179152_a((float) scale, (float) scale, 1.0F);
 
         // The hardcoded 24 and 48 offsets assume KEY_SIZE 22 plus GAP 2.
         drawKey("W", 24, 0, KEY_SIZE, KEY_SIZE, w, alpha, tc, mc);

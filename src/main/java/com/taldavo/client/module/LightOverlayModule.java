@@ -54,7 +54,7 @@ public class LightOverlayModule extends Module {
     public final ModuleSetting.IntSetting scanIntervalTicks =
             addSetting(new ModuleSetting.IntSetting("Scan Interval (ticks)", 1, 10, 60));
 
-    public final ModuleSetting.BooleanSetting onlyDangerous =
+    public final ModuleSetting.BooleanSetting onlyBlockLight =
             addSetting(new ModuleSetting.BooleanSetting("Only Block Light", true));
 
     public final ModuleSetting.BooleanSetting throughWalls =
@@ -131,7 +131,7 @@ public class LightOverlayModule extends Module {
         int radius = horizontalRange.getValue();
         int vRange = verticalRange.getValue();
         int threshold = lightThreshold.getValue();
-        boolean blockLightOnly = onlyDangerous.getValue();
+        boolean blockLightOnly = onlyBlockLight.getValue();
 
         int cx = (int) Math.floor(player.field_70165_t);
         int cy = (int) Math.floor(player.field_70163_u);

@@ -12,11 +12,11 @@ public class NoHurtCamModule extends Module {
     }
 
     /**
-     * Despite the name, this runs every rendered frame. It runs at START, so the value is cleared
-     * before that frame draws.
+     * This runs every rendered frame. It runs at START, so the value is cleared before that frame
+     * draws.
      */
     @SubscribeEvent
-    public void onClientTick(TickEvent.RenderTickEvent event) {
+    public void onRenderTick(TickEvent.RenderTickEvent event) {
         if (!isEnabled()) return;
         if (event.phase != TickEvent.Phase.START) return;
 

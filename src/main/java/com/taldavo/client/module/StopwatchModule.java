@@ -44,7 +44,7 @@ public class StopwatchModule extends Module implements KeybindModule {
     public final ModuleSetting.IntSetting backgroundAlpha = addSetting(new ModuleSetting.IntSetting("Background Alpha", 1, 100, 255));
     public final ModuleSetting.BooleanSetting showLaps = addSetting(new ModuleSetting.BooleanSetting("Show Laps", true));
     public final ModuleSetting.BooleanSetting showLapDeltas = addSetting(new ModuleSetting.BooleanSetting("Show Lap Splits", true));
-    public final ModuleSetting.BooleanSetting showMillis = addSetting(new ModuleSetting.BooleanSetting("Show Centiseconds", true));
+    public final ModuleSetting.BooleanSetting showCentiseconds = addSetting(new ModuleSetting.BooleanSetting("Show Centiseconds", true));
     public final ModuleSetting.BooleanSetting showStateLabel = addSetting(new ModuleSetting.BooleanSetting("Show State Label", true));
     public final ModuleSetting.BooleanSetting hideWhenIdle = addSetting(new ModuleSetting.BooleanSetting("Hide When Idle", false));
 
@@ -222,7 +222,7 @@ public class StopwatchModule extends Module implements KeybindModule {
         sb.append(m).append(':');
         if (s < 10) sb.append('0');
         sb.append(s);
-        if (showMillis.getValue()) {
+        if (showCentiseconds.getValue()) {
             sb.append('.');
             if (cs < 10) sb.append('0');
             sb.append(cs);
