@@ -3825,7 +3825,7 @@ class ModGui : WindowScreen() {
         var nextX = 0f
         subTabs.forEach { tabName ->
             val isSelected = tabName == schemSubTab
-            // Each tab is its text width plus 10px, and line 125 adds a 3px gap between tabs.
+            // Each tab is its text width plus 10px, and a 3px gap follows each tab.
             val tabWidth = CustomFont.small().getScaledWidth(tabName) + 10f
             val tab = UIBlock(if (isSelected) COL_TAB_ACTIVE_BG else Color(0, 0, 0, 0)).constrain {
                 x = nextX.pixels(); y = CenterConstraint(); width = tabWidth.pixels(); height = 13.pixels()
@@ -4226,7 +4226,7 @@ class ModGui : WindowScreen() {
         unloadBtn.onMouseEnter { constraints.color = COL_TAB_ACTIVE_BG.toConstraint() }
         unloadBtn.onMouseLeave { constraints.color = COL_CARD_BG.toConstraint() }
 
-        // 3. Rotate Section
+        // Rotate section
         UICustomText("ROTATE (around axis)", CustomFont.small(), COL_TEXT_60).apply {
             constraints.y = SiblingConstraint(10f)
             childOf(body)
@@ -4241,7 +4241,7 @@ class ModGui : WindowScreen() {
         addAxisBtn(row2, "Y", true) { schemMod?.rotateSchematic(EnumFacing.UP); rebuildContent() }
         addAxisBtn(row2, "Z", true) { schemMod?.rotateSchematic(EnumFacing.SOUTH); rebuildContent() }
 
-        // 4. Mirror Section
+        // Mirror section
         UICustomText("MIRROR (across axis)", CustomFont.small(), COL_TEXT_60).apply {
             constraints.y = SiblingConstraint(10f)
             childOf(body)

@@ -157,9 +157,9 @@ public class WaypointsModule extends Module {
             // pressed. Together with the check below, an action fires once per press, not on every
             // event while the key is held.
             boolean was = wasDown.get(action) != null ? wasDown.get(action) : false;
-            // The new state is stored before the action runs. Once the action opens a screen, line
-            // 132 skips later events, so the key stays recorded as down until a scan sees it
-            // released.
+            // The new state is stored before the action runs. Once the action opens a screen, the
+            // screen check above skips later events, so the key stays recorded as down until a scan
+            // sees it released.
             wasDown.put(action, down);
             if (down && !was) {
                 executeAction(action);
