@@ -172,17 +172,14 @@ public class WaypointsModule extends Module {
         if (mc.field_71439_g == null) {
             return;
         }
+        // Hotkeys are also scanned while chat is open. Neither action replaces an open screen,
+        // including chat.
+        if (mc.field_71462_r != null) {
+            return;
+        }
         if (ACTION_ADD.equals(action)) {
-            // Hotkeys are also scanned while chat is open. Neither action replaces an open
-            // screen, including chat.
-            if (mc.field_71462_r != null) {
-                return;
-            }
             mc.func_147108_a(new GuiWaypointPrompt());
         } else if (ACTION_OPEN_TAB.equals(action)) {
-            if (mc.field_71462_r != null) {
-                return;
-            }
             try {
                 ModGui gui = new ModGui();
                 gui.setOpenToWaypoints();
