@@ -21,11 +21,8 @@ class ClippedContainer : UIContainer() {
         val bottom = getBottom()
         val w = right - left
         val h = bottom - top
-        // A zero or negative size draws the children with no clip at all.
-        if (w <= 0 || h <= 0) {
-            super.draw(matrixStack)
-            return
-        }
+        // A zero or negative size leaves no room, so none of the children are drawn.
+        if (w <= 0 || h <= 0) return
         val mc = Minecraft.func_71410_x()
         val sr = ScaledResolution(mc)
         val sf = sr.func_78325_e()

@@ -3292,16 +3292,9 @@ class ModGui : WindowScreen() {
             }
         }
         bg.onMouseClick {
-            // Clicking an animated bone deletes its animation instead of selecting it. Only
-            // non-animated bones can become the selected bone.
-            if (entry.isAnimated) {
-                animDeleteBone(cosmeticId, entry.name)
-                showCosmeticsPage()
-            } else {
-                // Select the bone.
-                animEditorBone = entry.name
-                showCosmeticsPage()
-            }
+            // Select the bone, animated or not.
+            animEditorBone = entry.name
+            showCosmeticsPage()
         }
     }
 
@@ -5667,6 +5660,4 @@ private fun zoomButton(
         animateColor(this, color, 0.2f)
     private fun animateColor(component: UIComponent, color: Color, seconds: Float) =
         component.animate { setColorAnimation(Animations.OUT_EXP, seconds, color.toConstraint()) }
-    private fun animDeleteBone(cosmeticId: String, boneName: String) =
-        CosmeticAnimationOverrides.getInstance().clearBone(cosmeticId, boneName)
 }

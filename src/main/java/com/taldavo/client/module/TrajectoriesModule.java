@@ -590,9 +590,11 @@ public class TrajectoriesModule extends Module {
         if (drawn < 0) drawn = 0;
 
         double[] start = heldPath.points.get(0);
-        double cx = start[0];
-        double cy = start[1] - 0.25;
-        double cz = start[2];
+        // The path is in world coordinates and the camera translation is already popped, so the
+        // interpolated player position is taken off here.
+        double cx = start[0] - px;
+        double cy = start[1] - 0.25 - py;
+        double cz = start[2] - pz;
 
         Tessellator tess = Tessellator.func_178181_a();
         WorldRenderer wr = tess.func_178180_c();

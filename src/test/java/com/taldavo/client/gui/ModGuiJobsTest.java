@@ -125,7 +125,22 @@ public class ModGuiJobsTest {
         click(find(window(), "cap"));
         UIComponent row = find(window(), "X ROTATION (W)").getParent();
         assertEquals("0.0\u00b0", row.getChildren().get(1).getChildren().get(0).toString());
+        click(find(window(), "brim_bone")); // the bundled idle animation moves this bone
+        assertEquals("brim_bone", ((ModGui) mc.field_71462_r).getAnimEditorBone());
+        assertNotNull(find(window(), "X ROTATION (W)"));
         Main.run("key ESCAPE");
+    }
+
+    @Test
+    void aClipWithNoRoomDrawsNoneOfItsChildren() {
+        ClippedContainer clip = new ClippedContainer();
+        new com.taldavo.client.deps.elementa.components.Window().addChild(clip); // 0x0 until constrained
+        int[] drawn = {0};
+        clip.addChild(new UIComponent() {
+            @Override public void draw(gg.essential.universal.UMatrixStack matrixStack) { drawn[0]++; }
+        });
+        clip.draw(new gg.essential.universal.UMatrixStack());
+        assertEquals(0, drawn[0]);
     }
 
     @Test
